@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * One question's response. Scores and the selected option are strings and are never parsed here.
  */
-public class PracticalTestResponseData {
+public class ResponseList {
     private String setId;
 
     private String actualScore;

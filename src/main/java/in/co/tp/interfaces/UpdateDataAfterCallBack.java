@@ -1,0 +1,19 @@
+package in.co.tp.interfaces;
+
+import android.net.Uri;
+
+/**
+ * Results of the camera and attendance dialogs, handed back to the screen that opened them.
+ */
+public interface UpdateDataAfterCallBack {
+
+    void update(Uri uri);
+
+    void updateList(String s);
+
+    void updateAssessor(String path);
+
+    void udateAttendance(String flag);
+
+    void updateViva(String imagePath, int pos, String testType);
+}

@@ -2246,6 +2246,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 				// Status 1 is written only after the answers file. onCreate loads the saved
 				// answers only for status 0; any other status loads the test afresh.
 				sd.update("OfflineAccessCode",updateValue, "accessCode=?", new String[]{String.valueOf(accessCode)});
+				onAnswersSaved(file);
 
 				Toast.makeText(getApplicationContext(), "Thanks for taking the test", Toast.LENGTH_LONG).show();
 				Intent jwMainActivityIntent = new Intent(this, JwMainActivity.class);
@@ -2266,6 +2267,13 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 				e.printStackTrace();
 			}
 		}, 1000);
+	}
+
+	/**
+	 * Called once the submitted answers are in the answers file. The offline test keeps them for
+	 * the results upload; the online test sends them at once.
+	 */
+	protected void onAnswersSaved(File answers) {
 	}
 
 	@Override

@@ -611,7 +611,7 @@ public class OnLineAssessorActivity extends AppCompatActivity implements UpdateD
      * Blocking call; it must run off the UI thread, as it does from OkHttpAync. The access code
      * and the Firebase token are sent as query parameters.
      */
-    public Object getQueryHttpResponse(String value) {
+    public static Object getQueryHttpResponse(String value) {
 
         OkHttpClient client = new OkHttpClient();
         HttpUrl.Builder httpBuider = HttpUrl.parse(ConnectionUtil.CONNECTION_IHIRING_URL + "/JobWalletAssessorLogin").newBuilder();

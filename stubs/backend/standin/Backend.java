@@ -311,7 +311,7 @@ public class Backend {
             reply.addProperty("isAlreadyTaken", flag(candidate, "alreadyTaken") || "COMPLETED".equals(state.get("theoryStatus")));
             reply.addProperty("isUnPublished", flag(candidate, "unPublished"));
             reply.addProperty("urlExpired", true);
-            reply.addProperty("urlActive", !flag(candidate, "unPublished"));
+            reply.addProperty("urlActive", true);
             return reply;
         }
         for (JsonElement element : data.getAsJsonArray("candidates")) {

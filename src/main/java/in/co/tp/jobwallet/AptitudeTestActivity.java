@@ -40,6 +40,7 @@ public class AptitudeTestActivity extends AptitudeTestActivityOffline {
     protected void onCreate(Bundle savedInstanceState) {
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         ConnectionUtil.context = this;
+        Constants.VIOLATION_COUNT = 0;
         userPreferences = getSharedPreferences("user_pref", MODE_PRIVATE);
         tokenId = userPreferences.getString("tokenId", "");
         Map<String, String> params = new HashMap<>();

@@ -127,6 +127,9 @@ public class JwMainActivity extends Activity implements ForceUpdateChecker.OnUpd
 
 
 		progressBar.setVisibility(View.GONE);
+		if (getIntent().getStringExtra("text") != null) {
+			displayMessage(getIntent().getStringExtra("text"));
+		}
 
 		help.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -431,7 +434,6 @@ public class JwMainActivity extends Activity implements ForceUpdateChecker.OnUpd
 						if (userTestCode.equals(accessCode) && accessCodeStatus == 0) {
 							return true;
 						} else if (userTestCode.equals(accessCode) && accessCodeStatus == 1) {
-							displayMessage("You have already taken this test.");
 							alreadyGiven = true;
 							return false;
 						}
@@ -449,6 +451,7 @@ public class JwMainActivity extends Activity implements ForceUpdateChecker.OnUpd
 					// When the code was already used offline, the online login is skipped
 					// entirely.
 					if (alreadyGiven) {
+						displayMessage("You have already taken this test.");
 						return;
 					}
 
@@ -542,6 +545,7 @@ public class JwMainActivity extends Activity implements ForceUpdateChecker.OnUpd
 
 				if (loginTestData.isUnPublished()) {
 					displayMessage("Access code Expired. Try Another Access Code.");
+					return;
 				}
 
 				// The same "tokenId" preference is placed into the face-upload query strings, so

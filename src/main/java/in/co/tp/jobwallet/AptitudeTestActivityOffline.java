@@ -15,7 +15,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
-import android.media.ExifInterface;
+import androidx.exifinterface.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -50,8 +50,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
+import org.codehaus.jackson.type.TypeReference;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
@@ -77,6 +76,7 @@ import in.co.tp.util.OfflineAccessCodeDB;
 import in.co.tp.util.SessionManager;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -355,7 +355,10 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 			String[] textData = ans.split("\\~\\#\\~");
 			String answerData = textData[0];
 			String timerTime = textData[2];
-			testAnswerTOS =  new Gson().fromJson(answerData, new TypeToken<ArrayList<TestAnswerTO>>(){}.getType());
+			testAnswerTOS = new ObjectMapper().readValue(answerData, new TypeReference<ArrayList<TestAnswerTO>>(){});
+			for (int i = 0; i < testAnswerTOS.size(); i++) {
+				answerMap.put(i + 1, testAnswerTOS.get(i));
+			}
             Log.d("testAnswerTOS", "366"+testAnswerTOS);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1214,7 +1217,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 			if(questionTimeCountDO.getVal()!="")
 				val = questionTimeCountDO.getVal();
 
-            val = secondsQuestionCount + val;
+            val = "" + (secondsQuestionCount + seconds(val));
 
 			// With sequencing "true" the back button and the spinner are hidden, so questions can
 			// only be taken forward.
@@ -1307,7 +1310,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 					val = questionTimeCountDO.getVal();
 				}
 
-                val = secondsQuestionCount + val;
+                val = "" + (secondsQuestionCount + seconds(val));
 
                 questionTimeCountDO.setVal(val);
 				questionsCount.put(currentQuestionNumber, questionTimeCountDO);
@@ -1408,7 +1411,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 						if(questionTimeCountDO.getVal()!="") {
 							val = questionTimeCountDO.getVal();
 						}
-						val = secondsQuestionCount + val;
+						val = "" + (secondsQuestionCount + seconds(val));
 
 						questionTimeCountDO.setVal("" + val);
 						questionsCount.put(currentQuestionNumber, questionTimeCountDO);
@@ -2159,7 +2162,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 					String val = "0";
 					if(questionTimeCountDO.getVal()!="")
 						val = questionTimeCountDO.getVal();
-					val = secondsQuestionCount + val;
+					val = "" + (secondsQuestionCount + seconds(val));
 					questionTimeCountDO.setVal(""+val);
 					questionsCount.put(currentQuestionNumber, questionTimeCountDO);
 					secondsQuestionCount = 0;
@@ -2191,9 +2194,9 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
                     }
 					int intval = Integer.parseInt(val);
 					// Above 60 the seconds become minutes:seconds with no padding, so 125 gives
-					// "2:5". At 60 and below, the stored text is kept after "0:", so 45 gives
+					// "2:5". At 60 and below, the seconds follow "0:", so 45 gives
 					// "0:45" and 60 gives "0:60".
-					val =( intval>60?((intval/60)+":"+(intval%60)):"0:"+entry.getValue().getVal());
+					val =( intval>60?((intval/60)+":"+(intval%60)):"0:"+intval);
 					entry.getValue().setVal(val);
 					questionTimeCountDOs.add(entry.getValue());
 				}
@@ -2364,7 +2367,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 					String val = "0";
 					if(questionTimeCountDO.getVal()!="")
 						val = questionTimeCountDO.getVal();
-					val = secondsQuestionCount + val;
+					val = "" + (secondsQuestionCount + seconds(val));
 					questionTimeCountDO.setVal(val);
 					questionsCount.put(currentQuestionNumber, questionTimeCountDO);
 					secondsQuestionCount = 0;
@@ -2390,7 +2393,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
                     }else
 					   val = (entry.getValue().getVal().equals(""))?"0": entry.getValue().getVal();
 					int intval = Integer.parseInt(val);
-					val =( intval>60?((intval/60)+":"+(intval%60)):"0:"+entry.getValue().getVal());
+					val =( intval>60?((intval/60)+":"+(intval%60)):"0:"+intval);
 					entry.getValue().setVal(val);
 					questionTimeCountDOs.add(entry.getValue());
 				}
@@ -2497,19 +2500,19 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 				try {
 					fos = new FileOutputStream(pictureFile.toString());
 					Bitmap decodedByte = BitmapFactory.decodeByteArray(data, 0, data.length);
-					ExifInterface exif = new ExifInterface(pictureFile.toString());
-					Log.d("EXIF value", exif.getAttribute(ExifInterface.TAG_ORIENTATION));
-					if(exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("6")){
+					ExifInterface exif = new ExifInterface(new ByteArrayInputStream(data));
+					String orientation = String.valueOf(exif.getAttribute(ExifInterface.TAG_ORIENTATION));
+					Log.d("EXIF value", orientation);
+					if(orientation.equalsIgnoreCase("6")){
 						decodedByte = AptitudeTestActivity.rotate(decodedByte, 270);
-					} else if(exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("8")){
+					} else if(orientation.equalsIgnoreCase("8")){
 						decodedByte = AptitudeTestActivity.rotate(decodedByte, 270);
-					} else if(exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("3")){
+					} else if(orientation.equalsIgnoreCase("3")){
 						decodedByte = AptitudeTestActivity.rotate(decodedByte, 180);
-					} else if(exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("0")){
+					} else if(orientation.equalsIgnoreCase("0")){
 						decodedByte = AptitudeTestActivity.rotate(decodedByte, 270);
 					}
 					boolean isCompress = decodedByte.compress(Bitmap.CompressFormat.JPEG, 25, fos);
-					fos.write(data);
 					fos.close();
 					mCamera.startPreview();
 					Log.d("Info", ""+isCompress);
@@ -2732,6 +2735,10 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 					if (tempTime % 60 == 0 && countTimer <= Integer.parseInt(aptitudeTestDetailsDO.getTestDuration())) {
 						countTimer++;
 					}
+					// six snapshots over the test, while the camera is open
+					if (mCamera != null && picInterval > 0 && tempTime % picInterval == 0) {
+						mCamera.takePicture(null, null, mPicture);
+					}
 					// On every even seconds value, i.e. every other tick, answers are written to
 					// the file and a new OfflineDataUpload row is inserted with the display text
 					// as totalTimeTaken. initializeTimerTask reads these rows to resume.
@@ -2806,6 +2813,14 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 				startProceed();
 			}
 		}
+	}
+
+	/**
+	 * A stored question time in seconds; it is kept in seconds or, once saved, as "m:s".
+	 */
+	private static int seconds(String time) {
+		String[] parts = time.split(":");
+		return parts.length == 2 ? Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]) : Integer.parseInt(time);
 	}
 
     public int setRadioButtonAnswers(int id){

@@ -200,7 +200,7 @@ public class WrittenAnalysisActivity extends Activity {
 			if (resultResponse == null || resultResponse == "") {
 				JOBWALLETUtil.closeProgressBar();
 				if(ConnectionUtil.NO_INTERNET_MESSAGE_SHOWN=="false"){
-					Toast.makeText(VideoTestActivity.mContext, ConnectionUtil.CONNECTION_SERVER_DOWN_MESSAGE, Toast.LENGTH_LONG).show();
+					Toast.makeText(this, ConnectionUtil.CONNECTION_SERVER_DOWN_MESSAGE, Toast.LENGTH_LONG).show();
 				}
 				
 			} else {

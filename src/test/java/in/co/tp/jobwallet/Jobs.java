@@ -80,6 +80,38 @@ final class Jobs {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Signs a candidate in on the start screen and starts the screen the app asks for. */
+    static <T extends Activity> T signIn(String code, Class<T> screen) throws Exception {
+        JwMainActivity start = Robolectric.buildActivity(JwMainActivity.class).setup().get();
+        ((android.widget.EditText) start.findViewById(R.id.code)).setText(code);
+        start.findViewById(R.id.enter).performClick();
+        return launch(screen, nextActivity());
+    }
+
+    /** Taps the shown view with this text. */
+    static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            fail("nothing shows " + text);
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Every text the window shows, snackbars included. */
     static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();

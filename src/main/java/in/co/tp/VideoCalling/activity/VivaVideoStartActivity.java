@@ -207,6 +207,8 @@ public class VivaVideoStartActivity extends AppCompatActivity {
                 intent.putExtra("roomSid", jsonObject.getString("roomSid"));
                 intent.putExtra("userVivaTestCode", userVivaTestCode);
                 roomSid = jsonObject.getString("roomSid");
+                // Joined: leaving this screen now is no expiry to report.
+                countDownTimer = null;
                 startActivity(intent);
                 // Finishing after the start means Back does not return to the waiting screen.
                 finish();

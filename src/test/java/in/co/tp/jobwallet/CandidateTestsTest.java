@@ -1,0 +1,144 @@
+package in.co.tp.jobwallet;
+
+import static in.co.tp.jobwallet.Jobs.app;
+import static in.co.tp.jobwallet.Jobs.nextActivity;
+import static in.co.tp.jobwallet.Jobs.signIn;
+import static in.co.tp.jobwallet.Jobs.tap;
+import static in.co.tp.jobwallet.Jobs.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import in.co.tp.util.BackgroundServiceUtil;
+import in.co.tp.util.PsychometryBackGroundServiceUtil;
+import in.co.tp.util.VoiceBackGroundServiceUtil;
+import in.co.tp.util.WrittenAnalysisBackgroundServiceUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class CandidateTestsTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Jobs.backend();
+    }
+
+    /** The app handed its result to this background service; run it as Android would. */
+    private void runStartedService(Class<? extends android.app.Service> service) throws Exception {
+        Intent started = shadowOf(app()).getNextStartedService();
+        assertEquals(service.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(service, started).create().startCommand(0, 1);
+    }
+
+    private String notificationText(int id) {
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.Notification shown = shadowOf(manager).getNotification(id);
+        return shown == null ? null : String.valueOf(shadowOf(shown).getContentText());
+    }
+
+    @Test
+    public void theWrittenAnswerIsSubmitted() throws Exception {
+        WrittenAnalysisActivity test = signIn("WRT10003", WrittenAnalysisActivity.class);
+        waitFor(() -> ((TextView) test.findViewById(R.id.total_time)).getText().toString().equals("20 Minutes"));
+        test.findViewById(R.id.proceed).performClick();
+        assertEquals("Describe a problem you solved at work and how you solved it.",
+                ((TextView) test.findViewById(R.id.questionId)).getText().toString());
+        StringBuilder essay = new StringBuilder();
+        for (int i = 0; i < 120; i++) {
+            essay.append("word").append(i).append(' ');
+        }
+        ((EditText) test.findViewById(R.id.answerId)).setText(essay.toString().trim());
+        tap(test, "Submit");
+        assertEquals(JwMainActivity.class.getName(), nextActivity().getComponent().getClassName());
+        runStartedService(WrittenAnalysisBackgroundServiceUtil.class);
+        waitFor(() -> "COMPLETED".equals(backend.candidateStatus("WRT10003").get("theoryStatus")));
+        Map<String, String> sent = backend.records("WrittenAnalysisSubmitServlet").get(0);
+        assertEquals(essay.toString().trim(), sent.get("analysis"));
+        assertEquals("W1", sent.get("questionId"));
+        waitFor(() -> "Successfully Submitted".equals(notificationText(7)));
+    }
+
+    @Test
+    public void thePsychometricAnswersAreScoredAndSubmitted() throws Exception {
+        PsychometricTestDetails details = signIn("PSY10004", PsychometricTestDetails.class);
+        details.findViewById(R.id.proceed).performClick();
+        PsychometryQuestions test = Jobs.launch(PsychometryQuestions.class, nextActivity());
+        waitFor(() -> "Agree".equals(((TextView) test.findViewById(R.id.pradio4)).getText().toString()));
+        ((RadioButton) test.findViewById(R.id.pradio4)).performClick();
+        test.findViewById(R.id.pnextButtonId).performClick();
+        assertEquals("I plan my work ahead.", ((TextView) test.findViewById(R.id.psychometryQuestions)).getText().toString());
+        ((RadioButton) test.findViewById(R.id.pradio1)).performClick();
+        test.findViewById(R.id.submitPtest).performClick();
+        assertEquals(JwMainActivity.class.getName(), nextActivity().getComponent().getClassName());
+        runStartedService(PsychometryBackGroundServiceUtil.class);
+        waitFor(() -> "COMPLETED".equals(backend.candidateStatus("PSY10004").get("theoryStatus")));
+        assertEquals("7", backend.candidateStatus("PSY10004").get("score"));
+    }
+
+    @Test
+    public void theVoiceAnswerIsRecordedAndUploaded() throws Exception {
+        VoiceTestActivity test = signIn("VOI10005", VoiceTestActivity.class);
+        waitFor(() -> ((TextView) test.findViewById(R.id.no_of_questions)).getText().length() > 0);
+        test.findViewById(R.id.proceed).performClick();
+        test.findViewById(R.id.recordButton).performClick();
+        File recording = new File(Environment.getExternalStorageDirectory(), "jwtvoice43.mp3");
+        Files.write(recording.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        test.findViewById(R.id.stopButton).performClick();
+        test.findViewById(R.id.submitButtonId).performClick();
+        assertEquals(JwMainActivity.class.getName(), nextActivity().getComponent().getClassName());
+        runStartedService(VoiceBackGroundServiceUtil.class);
+        waitFor(() -> "COMPLETED".equals(backend.candidateStatus("VOI10005").get("theoryStatus")));
+        File uploaded = new File(backend.records("ILapVoiceAssessmentSaveServlet").get(0).get("file:uploaded"));
+        assertEquals(8, uploaded.length());
+    }
+
+    @Test
+    public void theVideoInterviewIsRecordedUploadedAndTheCandidateApplied() throws Exception {
+        VideoTestActivity test = signIn("VID10006", VideoTestActivity.class);
+        waitFor(() -> ((TextView) test.findViewById(R.id.no_of_questions)).getText().length() > 0);
+        test.findViewById(R.id.proceed).performClick();
+        waitFor(() -> test.findViewById(11) != null);
+        ((EditText) test.findViewById(11)).setText("I like working with people.");
+        tap(test, "Continue");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Introduce yourself.".equals(String.valueOf(((TextView) test.findViewById(R.id.questionId)) == null ? null
+                : ((TextView) test.findViewById(R.id.questionId)).getText())));
+        File recording = new File(Environment.getExternalStorageDirectory(), "myvideo45.mp4");
+        waitFor(recording::exists);
+        Files.write(recording.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        test.findViewById(R.id.nextButtonId).performClick();
+        tap(test, "Submit");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(JwMainActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertEquals("I like working with people.", backend.records("CreateJrfQuestionAnswersServlet").get(0).get("question1Answer"));
+        runStartedService(BackgroundServiceUtil.class);
+        waitFor(() -> "COMPLETED".equals(backend.candidateStatus("VID10006").get("theoryStatus")));
+        assertEquals(12, new File(backend.records("MediaConverter/upload").get(0).get("file:fileUpload")).length());
+        Map<String, String> interview = backend.records("UploadVideoInterviewServlet").get(0);
+        assertEquals("21,22,", interview.get("questionIds"));
+        assertTrue(interview.get("questionQuePoint").matches("duration\\|2\\$21\\|\\d+:\\d+\\$22\\|\\d+:\\d+"));
+        assertEquals("TK-VID-10006", backend.records("jobApply").get(0).get("tokenId"));
+    }
+}

@@ -1,0 +1,85 @@
+package in.co.tp.jobwallet;
+
+import static in.co.tp.jobwallet.Jobs.nextActivity;
+import static in.co.tp.jobwallet.Jobs.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import in.co.tp.util.Constants;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnlineAptitudeTestTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Jobs.backend();
+    }
+
+    /** Signs the candidate in and starts the timed test, as far as the first question. */
+    private ActivityController<AptitudeTestActivity> startTest() throws Exception {
+        JwMainActivity screen = Robolectric.buildActivity(JwMainActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.code)).setText("APT10001");
+        screen.findViewById(R.id.enter).performClick();
+        Intent started = nextActivity();
+        ActivityController<AptitudeTestActivity> controller = Robolectric.buildActivity(AptitudeTestActivity.class, started).setup();
+        AptitudeTestActivity test = controller.get();
+        test.findViewById(R.id.proceed).performClick();
+        waitFor(() -> test.findViewById(R.id.radio1) != null && "4".equals(((TextView) test.findViewById(R.id.radio2)).getText().toString()));
+        return controller;
+    }
+
+    @Test
+    public void theCandidatesAnswersAreSentAndScoredOnSubmit() throws Exception {
+        AptitudeTestActivity test = startTest().get();
+        assertTrue(Constants.isTimerStarted);
+        ((RadioButton) test.findViewById(R.id.radio2)).performClick();
+        test.findViewById(R.id.nextButtonId).performClick();
+        waitFor(() -> "7".equals(((TextView) test.findViewById(R.id.radio3)).getText().toString()));
+        ((RadioButton) test.findViewById(R.id.radio3)).performClick();
+        test.findViewById(R.id.submit).performClick();
+
+        Intent home = nextActivity();
+        assertEquals(JwMainActivity.class.getName(), home.getComponent().getClassName());
+        Map<String, String> sent = backend.records("iAssessment/saveOfflineTestAnswers").get(0);
+        assertEquals("TK-APT-10001", sent.get("tokenId"));
+        assertEquals("T100", sent.get("testId"));
+        assertTrue(sent.get("timerCountString").contains("\"key\":\"Q1\""));
+        assertEquals("2", backend.candidateStatus("APT10001").get("score"));
+        assertEquals("COMPLETED", backend.candidateStatus("APT10001").get("theoryStatus"));
+        assertFalse(Constants.isTimerStarted);
+    }
+
+    @Test
+    public void leavingTheAppDuringTheTimedTestCountsAsAViolation() throws Exception {
+        ActivityController<JwMainActivity> idle = Robolectric.buildActivity(JwMainActivity.class).setup();
+        idle.pause().stop();
+        Jobs.idle(1000);
+        ActivityController<AptitudeTestActivity> test = startTest();
+        assertEquals(0, Constants.VIOLATION_COUNT);
+        test.pause().stop();
+        Jobs.idle(1000);
+        assertEquals(1, Constants.VIOLATION_COUNT);
+        assertTrue(Constants.IS_APP_BACKGROUND);
+        test.start().resume();
+        assertFalse(Constants.IS_APP_BACKGROUND);
+    }
+}

@@ -98,8 +98,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
         ConnectionUtil.context = this;
         if (message_data.startsWith("Test Configuration:")) {
-            String appendData = "Test Config" +
-                    "  uration:";
+            String appendData = "Test Configuration:";
             String token = message_data.replace(appendData, "");
 
             String whereClause = "tokenId=?";
@@ -241,7 +240,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 String testResponse = null;
                 try {
                     Map<String, String> params = new HashMap<>();
-                    params.put("tokenId", token.split(":")[1]);
+                    params.put("tokenId", token);
                     params.put("gcmRegkey", sharedPreferences.getString("gcmKey", ""));
 
                     testResponse = ConnectionUtil.connectToBackEnd(params, "loadOfflineTestInfoServlet");
@@ -323,6 +322,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     for (int j = 0; j < question.length(); j++) {
                         JSONObject optionTO = null;
                         String opt1 = null;
+                        option = new ArrayList<>();
                         /**************get options**********/
                         JSONObject jsonObject1 = question.getJSONObject(j);
                         if (jsonObject1.has("optionTO")) {
@@ -340,7 +340,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         /**************get options**********/
 
                         Intent intent = new Intent(ConnectionUtil.context, DownloadImageService.class);
-                        intent.setAction("com.example.dara.myapplication.action.DOWNLOAD");
+                        intent.setAction(DownloadImageService.ACTION_DOWNLOAD);
                         if(jsonObject1.has("question")) {
                             if (jsonObject1.getString("question").contains("<img src=")) {
                                 if (question.getJSONObject(j).getString("question").contains("<br>")) {
@@ -349,7 +349,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                         if (br_img[b].contains("https:")) {
                                             String url_ques_br = getFirstImageURL(br_img[b]);
                                             Log.d("FCM ", "position: ques HTTPS:url: " + url_ques_br);
-                                            intent.putExtra("com.example.dara.myapplication.extra.URL", url_ques_br);
+                                            intent.putExtra(DownloadImageService.EXTRA_URL, url_ques_br);
                                             intent.putExtra("Technic", testName);
                                             intent.putExtra("jrfId", jrfId);
                                             startService(intent);
@@ -360,7 +360,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                 } else if (question.getJSONObject(j).getString("question").contains("https:")) {
                                     String url_ques = getFirstImageURL(question.getJSONObject(j).getString("question"));
                                     Log.d("FCM ", "position: ques HTTPS:url:else: " + url_ques);
-                                    intent.putExtra("com.example.dara.myapplication.extra.URL", url_ques);
+                                    intent.putExtra(DownloadImageService.EXTRA_URL, url_ques);
                                     intent.putExtra("Technic", testName);
                                     intent.putExtra("jrfId", jrfId);
                                     startService(intent);
@@ -376,7 +376,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                             if (op1_img[i].contains("https:")) {
                                                 String url_opt1 = getFirstImageURL(op1_img[i]);
                                                 Log.d("FCM ", "position: ques HTTPS:url: " + url_opt1);
-                                                intent.putExtra("com.example.dara.myapplication.extra.URL", url_opt1);
+                                                intent.putExtra(DownloadImageService.EXTRA_URL, url_opt1);
                                                 intent.putExtra("Technic", testName);
                                                 intent.putExtra("jrfId", jrfId);
                                                 startService(intent);
@@ -387,7 +387,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                     } else if (option.get(l).contains("https:")) {
                                         String url_opt1 = getFirstImageURL(option.get(l));
                                         Log.d("FCM ", "position: ques HTTPS:url:else: 0 " + url_opt1);
-                                        intent.putExtra("com.example.dara.myapplication.extra.URL", url_opt1);
+                                        intent.putExtra(DownloadImageService.EXTRA_URL, url_opt1);
                                         intent.putExtra("Technic", testName);
                                         intent.putExtra("jrfId", jrfId);
                                         startService(intent);

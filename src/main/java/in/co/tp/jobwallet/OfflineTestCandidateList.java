@@ -200,19 +200,19 @@ public class OfflineTestCandidateList extends Activity {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 
-				File[] files = getCacheDir().listFiles();
-				for(File file : files){
-					// This is a prefix match, so every cache file whose name begins with the
-					// access code is deleted.
-					if(file.getName().startsWith(data.get(pos).getAccessCode())) {
-						file.delete();
-					}
-				}
-
 				File file = new File(getCacheDir(), data.get(pos).getAccessCode() + "_ans.txt");
 				if (file.exists()) {
 					file.delete();
 					db.delete("OfflineDataUpload","accessCode=?",new String[]{data.get(pos).getAccessCode()});
+				}
+
+				File[] files = getCacheDir().listFiles();
+				for(File cached : files){
+					// This is a prefix match, so every cache file whose name begins with the
+					// access code is deleted.
+					if(cached.getName().startsWith(data.get(pos).getAccessCode())) {
+						cached.delete();
+					}
 				}
 
 				ContentValues cv = new ContentValues();

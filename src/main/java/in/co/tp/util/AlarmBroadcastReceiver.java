@@ -12,7 +12,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
@@ -99,10 +98,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 				try {
 
 					Map<String, String> inputMap = new HashMap<String, String>();
-					// The token must contain ':', and only the segment after the first colon is
-					// sent: "a:b:c" sends "b". A token with no colon throws here and ends up in
-					// the catch.
-					inputMap.put("tokenId", testToken.split(":")[1]);
+					inputMap.put("tokenId", testToken);
 					inputMap.put("gcmRegkey", sharedPreferences.getString("gcmKey", ""));
 					String result = ConnectionUtil.connectToBackEnd(inputMap, "loadOfflineTestInfoServlet");
 					// ConnectionUtil reports failure with these strings instead of throwing.
@@ -120,7 +116,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 					}
 					if (JSONresult.has("success")
 							&& "Error while loading test information".equalsIgnoreCase(JSONresult.getString("success"))) {
-						Toast.makeText(context, "Error while loading test information", Toast.LENGTH_LONG).show();
+						sendNotification("Error while loading test information", context);
 						return null;
 					}
 					// Only the first TestInfo entry is used. Its testId also names the cache file.
@@ -282,7 +278,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Snapshots are named accessCode_i.jpg for i from 1 to picCount: code "X1" with picCount 3
+	 * Snapshots are named JobWallet/accessCode_i.jpg for i from 1 to picCount: code "X1" with picCount 3
 	 * gives X1_1.jpg to X1_3.jpg. A picCount of zero or less sends nothing. Each image's error is
 	 * logged and the loop moves on to the next one.
 	 */
@@ -294,7 +290,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 					return false;
 				}
 				String fileName = accessCode + "_" + i + ".jpg";
-				File file = new File(cacheDirectory, fileName);
+				File file = new File(new File(cacheDirectory, "JobWallet"), fileName);
 				if (!file.exists()) {
 					continue;
 				}

@@ -135,7 +135,12 @@ final class Jobs {
 
     /** Delivers the messages the backend keeps for this device to the push service, as the push transport would. */
     static void deliverPushes(Backend backend) {
-        for (String title : backend.takePushes(deviceToken())) {
+        deliverPushesAs(backend, deviceToken(), backend.takePushes(deviceToken()).toArray(new String[0]));
+    }
+
+    /** Delivers messages to this device's push service. */
+    static void deliverPushesAs(Backend backend, String device, String... titles) {
+        for (String title : titles) {
             Bundle data = new Bundle();
             data.putString("from", "standin");
             data.putString("title", title);

@@ -340,7 +340,7 @@ public class Backend {
         devices.put(type + ":" + code, device);
         state.put(type + "VideoTestStatus", "initiated");
         String title = Character.toUpperCase(type.charAt(0)) + type.substring(1);
-        push("assessor:" + text(batch, "assessorCode"), "Initiated " + title + " :" + text(batch, "batchId") + ":"
+        push(devices.get("assessor:" + text(batch, "assessorCode")), "Initiated " + title + " :" + text(batch, "batchId") + ":"
                 + candidate.get("cId").getAsInt() + ":" + text(candidate, "name"));
         reply.addProperty("success", "true");
         reply.addProperty("enablePreFaceDetection", false);
@@ -679,7 +679,7 @@ public class Backend {
         }
         state(text(candidate, "accessCode")).remove(type.toLowerCase() + "VideoTestStatus");
         JsonObject batch = batchOf(text(candidate, "accessCode"));
-        push("assessor:" + text(batch, "assessorCode"), (type.equalsIgnoreCase("viva") ? "Viva" : "Practical") + " Time Expired:" + text(batch, "batchId"));
+        push(devices.get("assessor:" + text(batch, "assessorCode")), (type.equalsIgnoreCase("viva") ? "Viva" : "Practical") + " Time Expired:" + text(batch, "batchId"));
         return result(true);
     }
 

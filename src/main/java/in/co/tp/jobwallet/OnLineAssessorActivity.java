@@ -272,10 +272,9 @@ public class OnLineAssessorActivity extends AppCompatActivity implements UpdateD
                     // The file part is named after assessorName + jrfId, while the other parts
                     // have fixed names.
                     entity.addPart(assessorName+jrfId, new FileBody(fileToSend.getAbsoluteFile()));
-                    entity.addPart("assessorAccesscode ", new StringBody(accessCode));
-                    // Reads GetLocation.lastLocation, but updateAssessor only checks
-                    // GetLocation.address. If lastLocation is null this throws, the catch below
-                    // hides the progress and re-enables touch, and onPostExecute then gets "null".
+                    entity.addPart("assessorAccesscode", new StringBody(accessCode));
+                    // GetLocation sets lastLocation before address, so the address updateAssessor
+                    // checked means a known location.
                     entity.addPart("latitude",new StringBody(String.valueOf(GetLocation.lastLocation.getLatitude())));
                     entity.addPart("longitude",new StringBody(String.valueOf(GetLocation.lastLocation.getLongitude())));
                     entity.addPart("assessorLocation",new StringBody(String.valueOf(GetLocation.address)));
@@ -602,6 +601,7 @@ public class OnLineAssessorActivity extends AppCompatActivity implements UpdateD
                 }
 
             } else {
+                hideProgress();
                 l1Layout.setVisibility(View.GONE);
                 Toast.makeText(OnLineAssessorActivity.this,"No Internet Connection",Toast.LENGTH_SHORT).show();
             }

@@ -629,7 +629,7 @@ public class OnLineCandidateList extends AppCompatActivity implements UpdateData
                         intent.putExtra("jobRoleId", canList.get(pos).getJobRoleId());
                         intent.putExtra("jrfId", canList.get(pos).getJrfId());
                         intent.putExtra("userId", canList.get(pos).getUserId());
-                        intent.putExtra("testId", canList.get(pos).getJobRoleId());
+                        intent.putExtra("testId", canList.get(pos).getTestId());
                         intent.putExtra("uniqueTestAccessCode", canList.get(pos).getTheoryAccessCode());
                         intent.putExtra("video_setting", canList.get(pos).getVivaVideoCallConfigStatus());
                         intent.putExtra("name", canList.get(pos).getCandidateName());

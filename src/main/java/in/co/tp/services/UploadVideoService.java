@@ -195,7 +195,7 @@ public class UploadVideoService extends IntentService {
 
                         entity.addPart(accessorName + jrfId + uniqueId,
                                 new FileBody(uploadFile.getAbsoluteFile()));
-                        entity.addPart("assessorAccesscode ", new StringBody(assessorAccesscode));
+                        entity.addPart("assessorAccesscode", new StringBody(assessorAccesscode));
                         entity.addPart("latitude", new StringBody("12.99"));
                         entity.addPart("longitude", new StringBody("12.89"));
                         entity.addPart("assessorLocation", new StringBody(address));

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -38,6 +39,8 @@ final class Jobs {
     static Backend backend() throws Exception {
         Backend backend = Backend.shared();
         backend.reset();
+        // each test is a fresh device: the file provider must not keep the folders of the last one
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WAKE_LOCK,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -83,9 +86,37 @@ final class Jobs {
     /** Signs a candidate in on the start screen and starts the screen the app asks for. */
     static <T extends Activity> T signIn(String code, Class<T> screen) throws Exception {
         JwMainActivity start = Robolectric.buildActivity(JwMainActivity.class).setup().get();
-        ((android.widget.EditText) start.findViewById(R.id.code)).setText(code);
+        ((EditText) start.findViewById(R.id.code)).setText(code);
         start.findViewById(R.id.enter).performClick();
         return launch(screen, nextActivity());
+    }
+
+    /** From the start screen's assessor link to the screen the assessor code opens. */
+    static Intent assessorSignIn(String code) throws Exception {
+        JwMainActivity start = Robolectric.buildActivity(JwMainActivity.class).setup().get();
+        tap(start, "Assessor login");
+        AssessorLoginActivity login = Jobs.launch(AssessorLoginActivity.class, nextActivity());
+        ((EditText) login.findViewById(R.id.assessorCode)).setText(code);
+        login.findViewById(R.id.assessorLoginButton).performClick();
+        OtpForAssessorValidation validation = Jobs.launch(OtpForAssessorValidation.class, nextActivity());
+        waitFor(() -> validation.isFinishing() || !"Checking the assessor code…".equals(
+                ((TextView) validation.findViewById(R.id.otpMessage)).getText().toString()));
+        return validation.isFinishing() ? nextActivity() : null;
+    }
+
+    /** The roster screen as the assessor screen opens it. */
+    static org.robolectric.android.controller.ActivityController<OnLineCandidateList> roster() throws Exception {
+        Intent assessor = assessorSignIn("ASR90001");
+        Intent open = new Intent(app(), OnLineCandidateList.class)
+                .putExtra("assessorAccesscode", assessor.getStringExtra("accessCode"))
+                .putExtra("assessorId", assessor.getStringExtra("assessorId"))
+                .putExtra("jrfId", assessor.getStringExtra("jrfId"))
+                .putExtra("assessorName", assessor.getStringExtra("assessorName"))
+                .putExtra("batchName", assessor.getStringExtra("batchName"));
+        org.robolectric.android.controller.ActivityController<OnLineCandidateList> controller = Robolectric.buildActivity(OnLineCandidateList.class, open).setup();
+        waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) controller.get().findViewById(R.id.recycler)).getAdapter().getItemCount() == 3);
+        idle(200);
+        return controller;
     }
 
     /** Taps the shown view with this text. */
@@ -110,6 +141,17 @@ final class Jobs {
             }
         }
         return null;
+    }
+
+    /** Taps the positive button of the dialog on screen. */
+    static void confirm() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        idle(100);
     }
 
     /** Every text the window shows, snackbars included. */

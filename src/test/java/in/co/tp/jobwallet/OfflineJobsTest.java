@@ -196,6 +196,18 @@ public class OfflineJobsTest {
     }
 
     @Test
+    public void theAssessorsSyncMenuUploadsTheBatchesOfflineResults() throws Exception {
+        String token = provision();
+        takeOfflineTest("OFF20001");
+        OnLineCandidateList list = Jobs.roster().get();
+        shadowOf(list).clickMenuItem(R.id.menu_sync_data);
+        waitFor(() -> "Success/0".equals(status(token)) && !backend.records("iAssessment/saveOfflineTestAnswers").isEmpty()
+                && count("OfflineDataUpload", "accessCode=?", "OFF20001") == 0);
+        assertEquals("2", backend.candidateStatus("OFF20001").get("score"));
+        assertFalse(new File(app().getCacheDir(), "OFF20001_ans.txt").exists());
+    }
+
+    @Test
     public void withoutANetworkTheAssessorSeesTheDevicesTestsAndCanResetACode() throws Exception {
         provision();
         takeOfflineTest("OFF20001");

@@ -2185,14 +2185,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 
 					// Saves run every two seconds. A value already turned into "m:s" by an earlier
 					// save comes back here and is first turned back into seconds: "2:5" gives 125.
-					if (entry.getValue().getVal().contains(":")){
-                        String times[] = entry.getValue().getVal().split("\\:");
-                        val = Integer.parseInt(times[0])*60+Integer.parseInt(times[1])+"";
-                    }else
-                    {
-                        val = (entry.getValue().getVal().equals(""))?"0": entry.getValue().getVal();
-                    }
-					int intval = Integer.parseInt(val);
+					int intval = entry.getValue().getVal().equals("") ? 0 : seconds(entry.getValue().getVal());
 					// Above 60 the seconds become minutes:seconds with no padding, so 125 gives
 					// "2:5". At 60 and below, the seconds follow "0:", so 45 gives
 					// "0:45" and 60 gives "0:60".
@@ -2387,12 +2380,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 				for (Map.Entry<Integer, QuestionTimeCountDO> entry : questionsCount.entrySet())
 				{
 					String val = "0";
-					if (entry.getValue().getVal().contains(":")){
-                        String times[] = entry.getValue().getVal().split("\\:");
-                        val = ((Integer.parseInt(times[0])*60)+Integer.parseInt(times[1]))+"";
-                    }else
-					   val = (entry.getValue().getVal().equals(""))?"0": entry.getValue().getVal();
-					int intval = Integer.parseInt(val);
+					int intval = entry.getValue().getVal().equals("") ? 0 : seconds(entry.getValue().getVal());
 					val =( intval>60?((intval/60)+":"+(intval%60)):"0:"+intval);
 					entry.getValue().setVal(val);
 					questionTimeCountDOs.add(entry.getValue());

@@ -340,8 +340,6 @@ public class Backend {
         devices.put(type + ":" + code, device);
         state.put(type + "VideoTestStatus", "initiated");
         String title = Character.toUpperCase(type.charAt(0)) + type.substring(1);
-        push(devices.get("assessor:" + text(batch, "assessorCode")), "Initiated " + title + " :" + text(batch, "batchId") + ":"
-                + candidate.get("cId").getAsInt() + ":" + text(candidate, "name"));
         reply.addProperty("success", "true");
         reply.addProperty("enablePreFaceDetection", false);
         reply.addProperty("enableFaceDetection", false);
@@ -479,7 +477,10 @@ public class Backend {
             return reply;
         }
         String code = text(batch, "assessorCode");
-        devices.put("assessor:" + code, p.get("assessorGcmKey"));
+        String earlier = devices.put("assessor:" + code, p.get("assessorGcmKey"));
+        if (earlier != null && !earlier.equals(p.get("assessorGcmKey"))) {
+            push(earlier, "Log out Assessor:" + text(batch, "batchId") + ":" + code);
+        }
         JsonObject info = new JsonObject();
         for (String key : new String[]{"assessmentDate", "assessorName", "jobRoleName", "assessorId", "jrfId", "emailEnabled",
                 "batchName", "userId", "emailId", "companyId", "enableAssessorPreFaceDetection"}) {
@@ -663,6 +664,9 @@ public class Backend {
                 || !"open".equals(state(text(candidate, "accessCode")).get(type + "Call"))) {
             return result(false);
         }
+        JsonObject batch = batchOf(text(candidate, "accessCode"));
+        push(devices.get("assessor:" + text(batch, "assessorCode")), "Initiated " + (type.equals("viva") ? "Viva" : "Practical") + " :"
+                + text(batch, "batchId") + ":" + text(candidate, "cId") + ":" + text(candidate, "name"));
         JsonObject reply = result(true);
         reply.addProperty("token", UUID.randomUUID().toString());
         reply.addProperty("roomSid", "RM-" + text(candidate, "cId") + "-" + type);

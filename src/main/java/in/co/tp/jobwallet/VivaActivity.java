@@ -1,6 +1,10 @@
 package in.co.tp.jobwallet;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.InputType;
@@ -9,6 +13,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 
@@ -38,6 +44,20 @@ public class VivaActivity extends Activity {
     private LinearLayout questions;
     private VivaData vivaData;
     private final List<EditText> markFields = new ArrayList<>();
+    private String callReply;
+
+    /** The pushes for this assessor: the candidate joined the call, or the same code signed in elsewhere. */
+    private final BroadcastReceiver calls = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("duplicate login".equals(intent.getStringExtra("type"))) {
+                startActivity(new Intent(getApplicationContext(), AssessorLoginActivity.class));
+                finish();
+            } else if (candidateId.equals(intent.getStringExtra("candidateId")) && testType.equalsIgnoreCase(intent.getStringExtra("type"))) {
+                ((TextView) findViewById(R.id.vivaCandidate)).append(" - joined the call");
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +73,7 @@ public class VivaActivity extends Activity {
         final boolean practical = "practical".equalsIgnoreCase(testType);
         ((TextView) findViewById(R.id.vivaCandidate)).setText(name + " - " + (practical ? "Practical" : "Viva"));
         questions = (LinearLayout) findViewById(R.id.vivaQuestions);
+        ContextCompat.registerReceiver(this, calls, new IntentFilter("com.jobwallet.vivaact.broadcastreceiver"), ContextCompat.RECEIVER_NOT_EXPORTED);
         findViewById(R.id.vivaSubmit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -70,7 +91,7 @@ public class VivaActivity extends Activity {
                     params.put("name", name);
                     params.put("userId", userId);
                     params.put("accessCode", getIntent().getStringExtra(practical ? "pta" : "vta"));
-                    ConnectionUtil.connectToBackEnd(params, "InitiateVivaCallServlet");
+                    callReply = ConnectionUtil.connectToBackEnd(params, "InitiateVivaCallServlet");
                 }
                 params.put("testId", testId);
                 return ConnectionUtil.connectToBackEnd(params, "LoadVivaScenarioServlet");
@@ -79,6 +100,14 @@ public class VivaActivity extends Activity {
             @Override
             protected void onPostExecute(String reply) {
                 try {
+                    JSONObject call = new JSONObject(callReply);
+                    if (!"true".equalsIgnoreCase(call.optString("result"))) {
+                        Toast.makeText(VivaActivity.this, call.optString("message"), Toast.LENGTH_LONG).show();
+                    }
+                } catch (Exception e) {
+                    // no call was asked for, or its reply is not one the server gave
+                }
+                try {
                     vivaData = new Gson().fromJson(reply, VivaData.class);
                     showQuestions();
                 } catch (Exception e) {
@@ -86,6 +115,12 @@ public class VivaActivity extends Activity {
                 }
             }
         }.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(calls);
+        super.onDestroy();
     }
 
     private void showQuestions() {

@@ -260,6 +260,14 @@ public class AssessorJobsTest {
         VivaActivity viva = Jobs.launch(VivaActivity.class, marking);
         waitFor(() -> texts(viva).contains("How do you greet a customer? (out of 5)"));
         assertEquals("Viva:B77:511:kiran das:711:50", backend.takePushes("candidate-device").get(0));
+        // the candidate's device joins the room the call opened; the assessor's screen shows it
+        candidate.put("batchId", "B77");
+        candidate.put("candidateId", "511");
+        candidate.put("testType", "viva");
+        ConnectionUtil.connectToBackEnd(candidate, "ConnectCandidateToAssessorRoom");
+        Jobs.deliverPushes(backend);
+        Jobs.idle(100);
+        assertTrue(texts(viva).contains("kiran das - Viva - joined the call"));
         LinearMarks.enter(viva, "4", "9");
         viva.findViewById(R.id.vivaSubmit).performClick();
         Jobs.idle(500);
@@ -272,6 +280,35 @@ public class AssessorJobsTest {
         shadowOf(list).clickMenuItem(R.id.menu_refresh_list);
         reloaded(list, loads);
         assertEquals("COMPLETED", rowText(list, 0, R.id.tvVivaBadge));
+    }
+
+    @Test
+    public void aCallToACandidateWhoLeftIsRefusedAndASecondSignInEndsTheSession() throws Exception {
+        Map<String, String> candidate = new HashMap<>();
+        candidate.put("uniqueTestAccessCode", "VIV511_v");
+        candidate.put("gcmKeyVivaPrac", "candidate-device");
+        ConnectionUtil.context = app();
+        ConnectionUtil.connectToBackEnd(candidate, "TestAccessServlet");
+        OnLineCandidateList list = Jobs.roster().get();
+        // the candidate stops waiting before the assessor starts the call
+        candidate.put("candidateId", "511");
+        candidate.put("testType", "viva");
+        ConnectionUtil.connectToBackEnd(candidate, "UpdateVideoTestStatusOnTimeExpiry");
+        row(list, 0).findViewById(R.id.lay_viva).performClick();
+        takePhoto(list);
+        VivaActivity viva = Jobs.launch(VivaActivity.class, nextActivity());
+        waitFor(() -> texts(viva).contains("How do you greet a customer? (out of 5)"));
+        assertEquals("The candidate is not waiting for the call.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        // the same assessor code signs in on another device
+        Map<String, String> other = new HashMap<>();
+        other.put("assessorAccesscode", "ASR90001");
+        other.put("assessorGcmKey", "other-device");
+        ConnectionUtil.connectToBackEnd(other, "JobWalletAssessorLogin");
+        Jobs.deliverPushes(backend);
+        Jobs.idle(100);
+        assertTrue(viva.isFinishing());
+        assertEquals(AssessorLoginActivity.class.getName(), nextActivity().getComponent().getClassName());
     }
 
     @Test

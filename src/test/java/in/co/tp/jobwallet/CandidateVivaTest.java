@@ -65,7 +65,13 @@ public class CandidateVivaTest {
         VideoActivity video = Jobs.launch(VideoActivity.class, room);
         assertTrue(texts(video).contains("kiran das"));
         assertTrue(texts(video).contains("viva room RM-511-viva"));
-        video.findViewById(R.id.videoEnd).performClick();
+        // the assessor saves the marks: the call ends on the candidate's device
+        call.put("marks", "{\"assessmentUserAnswerList\":[{\"responseList\":[{\"questionId\":\"V1\",\"obtainedScore\":\"4\"},"
+                + "{\"questionId\":\"V2\",\"obtainedScore\":\"5\"}]}]}");
+        assertEquals("{\"result\":\"true\"}", ConnectionUtil.connectToBackEnd(call, "SaveVivaMarksServlet"));
+        Jobs.deliverPushes(backend);
+        Jobs.idle(100);
+        assertTrue(video.isFinishing());
         assertEquals(JwMainActivity.class.getName(), nextActivity().getComponent().getClassName());
     }
 

@@ -75,6 +75,12 @@ public class AptitudeTestActivity extends AptitudeTestActivityOffline {
         }
     }
 
+    /** The company the candidate's sign-in returned. */
+    @Override
+    protected SharedPreferences companyPreferences() {
+        return userPreferences;
+    }
+
     @Override
     protected void onAnswersSaved(File answers) {
         try {

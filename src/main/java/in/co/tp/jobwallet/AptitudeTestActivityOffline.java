@@ -209,7 +209,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 		offlineAccessCodeDB = new OfflineAccessCodeDB(this);
 		sd = offlineAccessCodeDB.getWritableDatabase();
 		sessionManager = new SessionManager(this);
-		companyPreferences = getSharedPreferences(getResources().getString(R.string.company_details), Context.MODE_PRIVATE);
+		companyPreferences = companyPreferences();
 		sharedpreferences = getSharedPreferences("user_pref", Context.MODE_PRIVATE);
 		editor = sharedpreferences.edit();
 		setContentView(R.layout.alltest_activity_scrolling);
@@ -363,6 +363,11 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** Where the welcome line finds the company's name: the company details kept on this device. */
+	protected SharedPreferences companyPreferences() {
+		return getSharedPreferences(getResources().getString(R.string.company_details), Context.MODE_PRIVATE);
 	}
 
 	private void startProceed() {
@@ -2275,10 +2280,10 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 	@Override
 	protected void onPause()
 	{
-		// isCameraEnable is true from takePictureFirstTime until update(), while the first-picture
-		// dialog is up and the test layout is not yet in place. Saving is skipped then because the
-		// answer views it reads would not be found.
-		if (!isCameraEnable)
+		// Saving waits until startTest has put the test layout in place (superBackActivated is
+		// true until then, on the instruction screen and while the first-picture dialog is up, when
+		// isCameraEnable is true): before that the answer views it reads are not there.
+		if (!isCameraEnable && !superBackActivated)
 		{
 			saveAnswerInMap();
 

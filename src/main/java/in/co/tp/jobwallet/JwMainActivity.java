@@ -586,6 +586,7 @@ public class JwMainActivity extends Activity implements ForceUpdateChecker.OnUpd
 				editor.apply();
 
 				//true if test is taken else false
+				isTestTaken = true;
 				if (loginTestData.isUrlActive() && loginTestData.isUrlExpired() && !loginTestData.isAlreadyTaken()) {
 					// A test starts only when isUrlActive and isUrlExpired are both true and
 					// isAlreadyTaken is false. Every other combination leaves isTestTaken true and

@@ -1,10 +1,13 @@
 package in.co.tp.jobwallet;
 
 import static in.co.tp.jobwallet.Jobs.nextActivity;
+import static in.co.tp.jobwallet.Jobs.texts;
 import static in.co.tp.jobwallet.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -42,6 +45,7 @@ public class OnlineAptitudeTestTest {
         Intent started = nextActivity();
         ActivityController<AptitudeTestActivity> controller = Robolectric.buildActivity(AptitudeTestActivity.class, started).setup();
         AptitudeTestActivity test = controller.get();
+        assertTrue(((TextView) test.findViewById(R.id.welcome_text)).getText().toString().endsWith("assessment with the Acme Skills."));
         test.findViewById(R.id.proceed).performClick();
         waitFor(() -> test.findViewById(R.id.radio1) != null && "4".equals(((TextView) test.findViewById(R.id.radio2)).getText().toString()));
         return controller;
@@ -66,6 +70,26 @@ public class OnlineAptitudeTestTest {
         assertEquals("2", backend.candidateStatus("APT10001").get("score"));
         assertEquals("COMPLETED", backend.candidateStatus("APT10001").get("theoryStatus"));
         assertFalse(Constants.isTimerStarted);
+    }
+
+    @Test
+    public void homeOnTheInstructionsIsSafeAndAfterBackTheNextCodeIsJudgedOnItsOwn() throws Exception {
+        ActivityController<JwMainActivity> start = Robolectric.buildActivity(JwMainActivity.class).setup();
+        ((EditText) start.get().findViewById(R.id.code)).setText("APT10001");
+        start.get().findViewById(R.id.enter).performClick();
+        ActivityController<AptitudeTestActivity> test = Robolectric.buildActivity(AptitudeTestActivity.class, nextActivity()).setup();
+        start.pause().stop();
+        // Home on the instruction screen, back to it, then back to the start screen
+        test.pause().stop();
+        test.restart().resume();
+        test.get().onBackPressed();
+        assertTrue(test.get().isFinishing());
+        test.pause().stop().destroy();
+        start.restart().resume();
+        ((EditText) start.get().findViewById(R.id.code)).setText("DONE10007");
+        start.get().findViewById(R.id.enter).performClick();
+        waitFor(() -> texts(start.get()).contains("You have already taken the Assessment."));
+        assertNull(shadowOf(Jobs.app()).getNextStartedActivity());
     }
 
     @Test

@@ -239,14 +239,22 @@ public class AssessorJobsTest {
         assertEquals(2, rows(list));
     }
 
-    @Test
-    public void aVivaIsStartedWithASnapshotTheCandidateIsCalledAndTheMarksAreSubmitted() throws Exception {
-        // the candidate waits on their own device with the viva code
+    /** The candidate waits on their own device with the viva code; the parameters their device sends. */
+    private static Map<String, String> vivaCandidateWaits() {
         Map<String, String> candidate = new HashMap<>();
         candidate.put("uniqueTestAccessCode", "VIV511_v");
         candidate.put("gcmKeyVivaPrac", "candidate-device");
+        candidate.put("batchId", "B77");
+        candidate.put("candidateId", "511");
+        candidate.put("testType", "viva");
         ConnectionUtil.context = app();
         ConnectionUtil.connectToBackEnd(candidate, "TestAccessServlet");
+        return candidate;
+    }
+
+    @Test
+    public void aVivaIsStartedWithASnapshotTheCandidateIsCalledAndTheMarksAreSubmitted() throws Exception {
+        Map<String, String> candidate = vivaCandidateWaits();
         OnLineCandidateList list = Jobs.roster().get();
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.online).getVisibility());
 
@@ -261,9 +269,6 @@ public class AssessorJobsTest {
         waitFor(() -> texts(viva).contains("How do you greet a customer? (out of 5)"));
         assertEquals("Viva:B77:511:kiran das:711:50", backend.takePushes("candidate-device").get(0));
         // the candidate's device joins the room the call opened; the assessor's screen shows it
-        candidate.put("batchId", "B77");
-        candidate.put("candidateId", "511");
-        candidate.put("testType", "viva");
         ConnectionUtil.connectToBackEnd(candidate, "ConnectCandidateToAssessorRoom");
         Jobs.deliverPushes(backend);
         Jobs.idle(100);
@@ -284,15 +289,9 @@ public class AssessorJobsTest {
 
     @Test
     public void aCallToACandidateWhoLeftIsRefusedAndASecondSignInEndsTheSession() throws Exception {
-        Map<String, String> candidate = new HashMap<>();
-        candidate.put("uniqueTestAccessCode", "VIV511_v");
-        candidate.put("gcmKeyVivaPrac", "candidate-device");
-        ConnectionUtil.context = app();
-        ConnectionUtil.connectToBackEnd(candidate, "TestAccessServlet");
+        Map<String, String> candidate = vivaCandidateWaits();
         OnLineCandidateList list = Jobs.roster().get();
         // the candidate stops waiting before the assessor starts the call
-        candidate.put("candidateId", "511");
-        candidate.put("testType", "viva");
         ConnectionUtil.connectToBackEnd(candidate, "UpdateVideoTestStatusOnTimeExpiry");
         row(list, 0).findViewById(R.id.lay_viva).performClick();
         takePhoto(list);

@@ -2397,13 +2397,9 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 					int s = Integer.parseInt(takeTimes[1].trim());
 
 					// The minutes part is the test duration minus the minutes left on the display,
-					// and the seconds part is 60 minus the seconds shown. If the display text does
-					// not parse, totalTime keeps its previous value.
+					// and the seconds part is 60 minus the seconds shown. totalTime keeps the
+					// time left that the timer tick put there, which the rows resume from.
 					takeTime =Integer.parseInt(aptitudeTestDetailsDO.getTestDuration())-m+":"+(60-s);
-					// totalTime takes the elapsed form here. The timer tick writes the
-					// remaining-time display text into it on its next even second, so which form
-					// it holds depends on which ran last.
-					totalTime = takeTime;
 				} catch (Exception e){ e.printStackTrace(); }
 				jsonText = objectMapper.writeValueAsString(questionTimeCountDOs);
 

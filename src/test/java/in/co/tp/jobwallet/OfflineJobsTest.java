@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -115,15 +116,22 @@ public class OfflineJobsTest {
         Jobs.idle(100);
     }
 
-    /** The candidate takes the provisioned test on this device without a network and answers both questions with option 2. */
-    private void takeOfflineTest(String code) throws Exception {
+    /** Without a network, the candidate signs in with the code on this device and proceeds to the first question. */
+    private ActivityController<AptitudeTestActivityOffline> startOfflineTest(String code) throws Exception {
         online(false);
         JwMainActivity start = Robolectric.buildActivity(JwMainActivity.class).setup().get();
         ((EditText) start.findViewById(R.id.code)).setText(code);
         start.findViewById(R.id.enter).performClick();
-        AptitudeTestActivityOffline test = Jobs.launch(AptitudeTestActivityOffline.class, nextActivity());
+        ActivityController<AptitudeTestActivityOffline> controller = Robolectric.buildActivity(AptitudeTestActivityOffline.class, nextActivity()).setup();
+        AptitudeTestActivityOffline test = controller.get();
         test.findViewById(R.id.proceed).performClick();
         waitFor(() -> test.findViewById(R.id.radio2) != null && "Square".equals(((TextView) test.findViewById(R.id.radio2)).getText().toString()));
+        return controller;
+    }
+
+    /** The candidate takes the provisioned test on this device without a network and answers both questions with option 2. */
+    private void takeOfflineTest(String code) throws Exception {
+        AptitudeTestActivityOffline test = startOfflineTest(code).get();
         ((RadioButton) test.findViewById(R.id.radio2)).performClick();
         test.findViewById(R.id.nextButtonId).performClick();
         ((RadioButton) test.findViewById(R.id.radio2)).performClick();
@@ -175,6 +183,23 @@ public class OfflineJobsTest {
         assertEquals(1, count("OfflineAccessCode", "accessCode=? AND accessCodeStatus=1", "OFF20001"));
         assertTrue(count("OfflineDataUpload", "accessCode=?", "OFF20001") > 0);
         assertTrue(backend.records("iAssessment/saveOfflineTestAnswers").isEmpty());
+    }
+
+    @Test
+    public void anInterruptedTestResumesWithTheMinutesItHadLeft() throws Exception {
+        provision();
+        ActivityController<AptitudeTestActivityOffline> first = startOfflineTest("OFF20001");
+        ((RadioButton) first.get().findViewById(R.id.radio2)).performClick();
+        TextView timer = first.get().findViewById(R.id.timerText);
+        waitFor(() -> timer.getText().toString().matches(" 9:5[0-6]"));
+        Jobs.idle(1000);
+        // Home, then Android ends the process and its timer with it
+        first.pause().stop().destroy();
+        first.get().stoptimertask();
+        Jobs.idle(1000);
+        TextView resumed = startOfflineTest("OFF20001").get().findViewById(R.id.timerText);
+        waitFor(() -> resumed.getText().toString().matches(" \\d+:\\d+"));
+        assertEquals(" 9:", resumed.getText().toString().substring(0, 3));
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import in.co.tp.VideoCalling.activity.VideoActivity;
@@ -37,10 +36,7 @@ public class CandidateVivaTest {
     }
 
     private ActivityController<VivaVideoStartActivity> waitForAssessor() throws Exception {
-        JwMainActivity start = Robolectric.buildActivity(JwMainActivity.class).setup().get();
-        ((EditText) start.findViewById(R.id.code)).setText("VIV511_v");
-        start.findViewById(R.id.enter).performClick();
-        ActivityController<VivaVideoStartActivity> waiting = Robolectric.buildActivity(VivaVideoStartActivity.class, nextActivity()).setup();
+        ActivityController<VivaVideoStartActivity> waiting = Robolectric.buildActivity(VivaVideoStartActivity.class, Jobs.signIn("VIV511_v")).setup();
         assertEquals("Wait for Assessor to start...", ((TextView) waiting.get().findViewById(R.id.status)).getText().toString());
         return waiting;
     }

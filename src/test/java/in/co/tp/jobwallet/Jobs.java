@@ -85,10 +85,15 @@ final class Jobs {
 
     /** Signs a candidate in on the start screen and starts the screen the app asks for. */
     static <T extends Activity> T signIn(String code, Class<T> screen) throws Exception {
+        return launch(screen, signIn(code));
+    }
+
+    /** Signs a candidate in on the start screen; the intent of the screen the app asks for. */
+    static Intent signIn(String code) throws Exception {
         JwMainActivity start = Robolectric.buildActivity(JwMainActivity.class).setup().get();
         ((EditText) start.findViewById(R.id.code)).setText(code);
         start.findViewById(R.id.enter).performClick();
-        return launch(screen, nextActivity());
+        return nextActivity();
     }
 
     /** From the start screen's assessor link to the screen the assessor code opens. */

@@ -119,10 +119,7 @@ public class OfflineJobsTest {
     /** Without a network, the candidate signs in with the code on this device and proceeds to the first question. */
     private ActivityController<AptitudeTestActivityOffline> startOfflineTest(String code) throws Exception {
         online(false);
-        JwMainActivity start = Robolectric.buildActivity(JwMainActivity.class).setup().get();
-        ((EditText) start.findViewById(R.id.code)).setText(code);
-        start.findViewById(R.id.enter).performClick();
-        ActivityController<AptitudeTestActivityOffline> controller = Robolectric.buildActivity(AptitudeTestActivityOffline.class, nextActivity()).setup();
+        ActivityController<AptitudeTestActivityOffline> controller = Robolectric.buildActivity(AptitudeTestActivityOffline.class, Jobs.signIn(code)).setup();
         AptitudeTestActivityOffline test = controller.get();
         test.findViewById(R.id.proceed).performClick();
         waitFor(() -> test.findViewById(R.id.radio2) != null && "Square".equals(((TextView) test.findViewById(R.id.radio2)).getText().toString()));

@@ -39,11 +39,7 @@ public class OnlineAptitudeTestTest {
 
     /** Signs the candidate in and starts the timed test, as far as the first question. */
     private ActivityController<AptitudeTestActivity> startTest() throws Exception {
-        JwMainActivity screen = Robolectric.buildActivity(JwMainActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.code)).setText("APT10001");
-        screen.findViewById(R.id.enter).performClick();
-        Intent started = nextActivity();
-        ActivityController<AptitudeTestActivity> controller = Robolectric.buildActivity(AptitudeTestActivity.class, started).setup();
+        ActivityController<AptitudeTestActivity> controller = Robolectric.buildActivity(AptitudeTestActivity.class, Jobs.signIn("APT10001")).setup();
         AptitudeTestActivity test = controller.get();
         assertTrue(((TextView) test.findViewById(R.id.welcome_text)).getText().toString().endsWith("assessment with the Acme Skills."));
         test.findViewById(R.id.proceed).performClick();

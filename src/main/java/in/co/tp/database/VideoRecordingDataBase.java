@@ -128,7 +128,10 @@ public class VideoRecordingDataBase extends SQLiteOpenHelper {
 					galleryData.setFile_Name(cursor.getString(7));
 					list.add(galleryData);
 				}
-			} catch (Exception e) {}
+			} catch (Exception e) {
+			} finally {
+				if (cursor != null) cursor.close();
+			}
 		}
 		return list;
 	}
@@ -154,7 +157,10 @@ public class VideoRecordingDataBase extends SQLiteOpenHelper {
 					galleryData.setFile_Name(cursor.getString(7));
 					list.add(galleryData);
 				}
-			} catch (Exception e) {}
+			} catch (Exception e) {
+			} finally {
+				if (cursor != null) cursor.close();
+			}
 		}
 		return list;
 }
@@ -179,6 +185,8 @@ public class VideoRecordingDataBase extends SQLiteOpenHelper {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return 0;
+			} finally {
+				if (cur != null) cur.close();
 			}
 		}
 		return 0;

@@ -142,12 +142,18 @@ public class ExperienceDO implements Comparable<ExperienceDO> {
     Date d2 = null;
     
 	try {
+		if(this.getStartDate() != null){
 		d1 = sdf.parse(this.getStartDate());
+		}
+	} catch (ParseException e) {
+		// On a parse failure the exception is only printed, and the date stays null.
+		e.printStackTrace();
+	}
+	try {
 		if(edo.getStartDate() != null && edo.getStartDate() != ""){
 		d2 = sdf.parse(edo.getStartDate());
 		}
 	} catch (ParseException e) {
-		// On a parse failure the exception is only printed, and the date stays null.
 		e.printStackTrace();
 	}
 
@@ -156,8 +162,8 @@ public class ExperienceDO implements Comparable<ExperienceDO> {
 	 return d2.compareTo(d1);
 	}
 	else{
-		// Returns 1 whenever either date is missing or unparsed, whichever side it is on.
-		return 1;
+		// A missing or unparsed date sorts after a parsed one; two of them are equal.
+		return d1 == null ? (d2 == null ? 0 : 1) : -1;
 	}
 	
   }

@@ -106,11 +106,11 @@ public class JOBWALLETUtil {
 	}
 	
     /**
-     * E.g. "2021-03-07" gives "07-03-2021". Null input gives null.
+     * E.g. "2021-03-07" gives "07-03-2021". Null, empty or unparsable input gives null.
      */
     public static String stringToDateConversion_3(String dateStr) {
 		Date date = stringToDateConversion_2(dateStr);
-		if(dateStr != null && dateStr !=""){
+		if(date != null){
 			SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
 			String strDate = formatter.format(date);  
 			return strDate;
@@ -196,7 +196,7 @@ public class JOBWALLETUtil {
 		if (mediaStorageDir.isDirectory()) {
 			File[] lstFile = mediaStorageDir.listFiles();
 			String str = "";
-			if (lstFile.length > 0) {
+			if (lstFile != null && lstFile.length > 0) {
 				for (int i = 0; i < lstFile.length; i++) {
 					str = lstFile[i].getAbsolutePath();
 					if (IsSupportedFileforVideo(str)) {

@@ -28,7 +28,6 @@ public class TouchyWebView extends WebView {
     public boolean onTouchEvent(final MotionEvent event) {
         // Keep parent views from intercepting touches on this view
         this.requestDisallowInterceptTouchEvent(true);
-        // super.onTouchEvent is never called, and false reports the event as unhandled.
-        return false;
+        return super.onTouchEvent(event);
     }
 }

@@ -65,6 +65,7 @@ public class Util {
             FileOutputStream outputStream = new FileOutputStream(file);
 
             selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);
+            outputStream.close();
 
             return file;
         } catch (Exception e) {

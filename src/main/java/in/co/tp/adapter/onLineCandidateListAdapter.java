@@ -123,6 +123,7 @@ public class onLineCandidateListAdapter extends RecyclerView.Adapter<onLineCandi
 
         }
         if(onLineCandidateList.getIsPreUploadedConfigStatus().equals("true")  &&  !onLineCandidateList.getCandidateBaseImage().equals("")) {
+            holder.iv_user_icon.setVisibility(View.VISIBLE);
             // Both callbacks return false, so Glide still puts the image or error drawable on the
             // target as usual.
             Glide.with(context).load(onLineCandidateList.getCandidateBaseImage())
@@ -282,6 +283,7 @@ public class onLineCandidateListAdapter extends RecyclerView.Adapter<onLineCandi
             holder.tvTheoryStatus.setText(onLineCandidateList.getTheoryStatus());
         }
         if (onLineCandidateList.getPracTestConfigured().equalsIgnoreCase("true")) {
+            holder.lay_parctical.setVisibility(View.VISIBLE);
             if(onLineCandidateList.getPracticalTestStatus().equalsIgnoreCase("true")){
                 if (currentApiVersion < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     holder.tvPractical.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.badge_item_count));
@@ -371,6 +373,7 @@ public class onLineCandidateListAdapter extends RecyclerView.Adapter<onLineCandi
             }
         });
         if (onLineCandidateList.getVivaTestConfigured().equalsIgnoreCase("true")) {
+            holder.lay_viva.setVisibility(View.VISIBLE);
             if (onLineCandidateList.getVivaTestStatus().equalsIgnoreCase("true")) {
                 if (currentApiVersion < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     holder.tvVivaBadge.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.badge_item_count));

@@ -1,5 +1,6 @@
 package in.co.tp.dialog;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.graphics.Color;
@@ -63,6 +64,17 @@ public class AttendanceDialogBox extends DialogFragment {
     public AttendanceDialogBox(OnLineCandidateList context) {
         this.context = context;
         callback = context;
+    }
+
+    /** Android restores the dialog with this one, e.g. after a rotation; onAttach finds the list. */
+    public AttendanceDialogBox() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.context = activity;
+        callback = (OnLineCandidateList) activity;
     }
 
     @Override
@@ -219,14 +231,14 @@ public class AttendanceDialogBox extends DialogFragment {
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
-            // A null result (network failure) shows nothing to the user.
+            // A null result (network failure) and a reply that cannot be read show an error.
             if (result != null) {
                 Log.e(TAG, result.toString());
 
                 try {
                     JSONObject json = new JSONObject(result.toString());
                     // "success" is compared as text ignoring case, so "true" and "TRUE" both
-                    // count. A missing key throws JSONException, which is only printed.
+                    // count. A missing key throws JSONException.
                     if (json.getString("success").equalsIgnoreCase("true")) {
                         callback.udateAttendance(json.getString("success"));
                         Toast.makeText(context, "Candidate attendance saved successfully", Toast.LENGTH_SHORT).show();
@@ -239,9 +251,12 @@ public class AttendanceDialogBox extends DialogFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
 
 
+            } else {
+                Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
 
         }

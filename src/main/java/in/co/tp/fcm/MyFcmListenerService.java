@@ -536,7 +536,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             if (!jsonObject.has("success") || !jsonObject.getBoolean("success") || !img.exists()) {
                 throw new Exception();
             }
-            uploadImage1(accessCode, picCount, token, path, jrfId);
+            if (uploadImage1(accessCode, picCount, token, path, jrfId)) {
+                throw new Exception();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return true;

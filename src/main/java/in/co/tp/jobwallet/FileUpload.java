@@ -705,16 +705,6 @@ public class FileUpload extends AppCompatActivity implements AdapterView.OnItemS
 
                             input.close();
                             conn.disconnect();
-                            // Rebuilt from the server list on each fetch, so entries are not
-                            // duplicated across fetches.
-                            fileUploadedListModels.clear();
-                            for (UploadedDocumentListClass uploadedDocumentListClass : masterUploadedDocumentListClass) {
-                                // Entries without a document name are skipped.
-                                if (uploadedDocumentListClass.getDocumentName() == null) {
-                                } else {
-                                    insertValues(uploadedDocumentListClass);
-                                }
-                            }
                             return fileUploadedListModels;
 
                         } catch (JSONException e) {
@@ -730,6 +720,18 @@ public class FileUpload extends AppCompatActivity implements AdapterView.OnItemS
             @Override
             protected void onPostExecute(ArrayList<FileUploadedListModel> fileUploadedListModelList) {
                 super.onPostExecute(fileUploadedListModelList);
+                if (fileUploadedListModelList != null) {
+                    // Rebuilt from the server list on each fetch, on the main thread that lays the
+                    // list out, so entries are not duplicated across fetches.
+                    fileUploadedListModels.clear();
+                    for (UploadedDocumentListClass uploadedDocumentListClass : masterUploadedDocumentListClass) {
+                        // Entries without a document name are skipped.
+                        if (uploadedDocumentListClass.getDocumentName() == null) {
+                        } else {
+                            insertValues(uploadedDocumentListClass);
+                        }
+                    }
+                }
                 parentUploadedDocumentListAdapter.notifyDataSetChanged();
                 hideProgressDialog();
             }

@@ -432,9 +432,11 @@ public class JwMainActivity extends Activity implements ForceUpdateChecker.OnUpd
 						// request. Any other status, or no row at all, returns false and falls
 						// through to the online login.
 						if (userTestCode.equals(accessCode) && accessCodeStatus == 0) {
+							cursor.close();
 							return true;
 						} else if (userTestCode.equals(accessCode) && accessCodeStatus == 1) {
 							alreadyGiven = true;
+							cursor.close();
 							return false;
 						}
 					}

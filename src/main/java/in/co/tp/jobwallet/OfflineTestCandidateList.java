@@ -68,6 +68,7 @@ public class OfflineTestCandidateList extends Activity {
 				d.setEmail(cursor.getString(3));
 				data.add(d);
 			}
+			cursor.close();
 		}else if(mode != null && "online".equalsIgnoreCase(mode)){
 			try {
 				File file = new File(getCacheDir(), "accessorData.txt");

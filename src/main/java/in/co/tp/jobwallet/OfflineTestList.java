@@ -70,6 +70,7 @@ public class OfflineTestList extends Activity {
                 d.setTestId(cursor.getString(1));
                 data.add(d);
             }
+            cursor.close();
         }else if("online".equalsIgnoreCase(mode)){
             try {
                 File file = new File(getCacheDir(), "accessorData.txt");
@@ -102,7 +103,7 @@ public class OfflineTestList extends Activity {
         listView.setAdapter(adapter);
 
         // In online mode the candidate screen reads accessorData.txt again. That works because
-        // this activity, which deletes the file on destroy, is still alive beneath it.
+        // this activity, which deletes the file when it finishes, is still alive beneath it.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -191,9 +192,9 @@ public class OfflineTestList extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         db.close();
-        // Deleting the cache means a later online-mode screen finds no file and shows an empty
-        // list until the file is written again.
+        // Deleting the cache when the screen is left means a later online-mode screen finds no
+        // file and shows an empty list until the file is written again. A rotation keeps it.
         File file = new File(getCacheDir(), "accessorData.txt");
-        file.delete();
+        if (isFinishing()) file.delete();
     }
 }

@@ -153,9 +153,9 @@ public class OnLineAssessorActivity extends AppCompatActivity implements UpdateD
                             "companyId=" + companyId +
                             "&userId=" + userId +
                             "&jrfId=" + jrfId +
-                            "&emailId=" + emailId +
+                            "&emailId=" + Uri.encode(emailId) +
                             "&batchNotify=" + true +
-                            "&fileName=" + nfile;
+                            "&fileName=" + Uri.encode(nfile);
                     final MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
                     final BasicHttpContext localContext = new BasicHttpContext();
                     final HttpPost httpPost = new HttpPost(urlTemp);
@@ -186,8 +186,7 @@ public class OnLineAssessorActivity extends AppCompatActivity implements UpdateD
                 JOBWALLETUtil.closeProgressBar();
                 try {
                     // doInBackground returns the literal string "null" on any failure, and parsing
-                    // it throws JSONException. The button state is then left as it was and only
-                    // the progress bar is closed.
+                    // it throws JSONException. The assessor is then told and asked for a retake.
                     JSONObject jObj = new JSONObject(result.toString());
                     // A successful face check is the only place in this class that sets the start
                     // button to enabled.
@@ -208,6 +207,10 @@ public class OnLineAssessorActivity extends AppCompatActivity implements UpdateD
                 } catch (JSONException e) {
                     e.printStackTrace();
                     JOBWALLETUtil.closeProgressBar();
+                    displayMessage("Something went wrong");
+                    btStartTest.setEnabled(false);
+                    isCalled = false;
+                    onResume();
                 }
             }
         }.execute(fileUri);

@@ -510,14 +510,17 @@ public class OnLineCandidateList extends AppCompatActivity implements UpdateData
                 return true;
             case R.id.menu_sync_data:
                 try {
-                    // Needs a prior successful load. Only JSONException is caught, so a null
-                    // jsonObject is not handled here.
-                    syncTestData(jsonObject.getString("tokenId"), jsonObject.getString("testId"));
+                    // Needs a prior successful load; before it the menu does nothing.
+                    if (jsonObject != null)
+                        syncTestData(jsonObject.getString("tokenId"), jsonObject.getString("testId"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 return true;
             case R.id.menu_upload:
+                // Needs a prior successful load; before it the menu does nothing.
+                if (jsonObject == null)
+                    return true;
                 Intent intent = new Intent(getApplicationContext(), FileUpload.class);
                 Bundle bundle = new Bundle();
                 try {
@@ -833,8 +836,8 @@ public class OnLineCandidateList extends AppCompatActivity implements UpdateData
     /**
      * Returns true on failure and false on success, or when the cache dir is absent. It first
      * sends the image as the attendance snapshot. Only if that succeeds and the file still exists
-     * does it send the same file again through uploadImage1 as a non-attendance snapshot.
-     * uploadImage1's result is not checked here.
+     * does it send the same file again through uploadImage1 as a non-attendance snapshot, whose
+     * failure is a failure here too.
      */
     private Boolean uploadImage(String accessCode, int picCount, String tokenId, String path,
                                 String jrfId) {
@@ -861,15 +864,14 @@ public class OnLineCandidateList extends AppCompatActivity implements UpdateData
                 JSONObject jsonObject = new JSONObject(sResponse);
                 if (jsonObject.has("success") && jsonObject.getBoolean("success") &&
                         file1.exists()) {
-                    uploadImage1(accessCode,picCount,tokenId,path,jrfId);
+                    if (uploadImage1(accessCode,picCount,tokenId,path,jrfId)) throw new Exception();
                 } else throw new Exception();
             } else return false;
         } catch (Exception e) {
             e.printStackTrace();
             return true;
         }
-        // Reached only after both uploads were attempted; it also returns false when the second
-        // upload fails.
+        // Reached only after both uploads succeeded.
         return false;
     }
     /**

@@ -53,7 +53,6 @@ public class UploadVideoService extends IntentService {
      */
     public static final String ACTION_UPLOAD = ConnectionUtil.CONNECTION_IHIRING_URL+"/VideoUploadForAssessor";
 
-    private File uploadFile;
     private ArrayList<GalleryData> list;
 
     public UploadVideoService() {
@@ -178,6 +177,8 @@ public class UploadVideoService extends IntentService {
 
             Log.v("testAsser==___", imageUrl);
             new AsyncTask<String, String, String>() {
+                private File uploadFile;
+
                 @Override
                 protected String doInBackground(String... strings) {
                     try {
@@ -210,11 +211,16 @@ public class UploadVideoService extends IntentService {
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.i("service__________",e.getMessage());
-                        Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
+                        publishProgress(e.toString());
                     }
                     // The text "null", not a null reference, so onPostExecute still parses it;
-                    // that parse fails and the file is deleted.
+                    // that parse fails and the file is kept.
                     return "null";
+                }
+
+                @Override
+                protected void onProgressUpdate(String... error) {
+                    Toast.makeText(getApplicationContext(), error[0], Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -224,18 +230,16 @@ public class UploadVideoService extends IntentService {
                         try {
                             JSONObject jsonObject = new JSONObject(result.toString());
                             // The reply must be a JSON object with a "result" key; a missing key
-                            // throws JSONException and also deletes the file.
+                            // throws JSONException and also keeps the file.
                             String check = jsonObject.getString("result");
                             if (check.equalsIgnoreCase("true")) {
                                 Toast.makeText(getApplicationContext(), "File uploaded successfully",
                                         Toast.LENGTH_LONG).show();
-                            }else {
-                               uploadFile.delete();
+                                uploadFile.delete();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Log.i("service__________",e.getMessage());
-                            uploadFile.delete();
                         }
                     }
                 }

@@ -67,6 +67,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 		Cursor cursor = db.query("OfflineDataStatus", new String[] { "tokenId", "testId", "flowDirection" }, "flowStatus=?",
 				new String[] { "Failed" }, null, null, null);
 		if (cursor.getCount() == 0) {
+			cursor.close();
 			return;
 		} else {
 			while (cursor.moveToNext()) {
@@ -79,6 +80,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 				}
 
 			}
+			cursor.close();
 		}
 
 	}

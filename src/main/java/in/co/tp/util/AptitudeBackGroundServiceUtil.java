@@ -104,6 +104,7 @@ public class AptitudeBackGroundServiceUtil extends Service {
 
 	public void onDestroy() {
 		mNM.cancel(4);
+		stoptimertask();
 		stopSelf();
 	}
 
@@ -196,8 +197,8 @@ public class AptitudeBackGroundServiceUtil extends Service {
 							// Only one upload is started. Later ticks do nothing unless the upload
 							// resets the flag.
 							if (!isUploadStarted && ConnectionUtil.isNetworkAvailable()) {
-								new UploadData().execute();
 								isUploadStarted = true;
+								new UploadData().execute();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

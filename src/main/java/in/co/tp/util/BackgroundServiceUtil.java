@@ -115,6 +115,7 @@ public class BackgroundServiceUtil extends Service {
 	@Override
 	public void onDestroy() {
 		mNM.cancel(1);
+		stoptimertask();
 		stopSelf();
 	
 	}
@@ -276,10 +277,10 @@ public class BackgroundServiceUtil extends Service {
                         //call the AsyncTask to perform network operation on separate thread
                     	if(!isUploadStarted){
                     		if(ConnectionUtil.isNetworkAvailable()){
-                    			new UploadVideoData().execute();
                     			// Set before doInBackground runs, so a tick arriving in between
-                    			// cannot start a second task.
+                    			// cannot start a second task, and a quick failure's reset stays.
                     			isUploadStarted = true;
+                    			new UploadVideoData().execute();
                     		}
                     	}
                     }

@@ -108,6 +108,7 @@ public class VoiceBackGroundServiceUtil extends Service {
     @Override
     public void onDestroy() {
         mNM.cancel(8); // Cancel the persistent notification.
+        stoptimertask();
         stopSelf();
     }
 
@@ -181,12 +182,11 @@ public class VoiceBackGroundServiceUtil extends Service {
                             // The isUploadStarted guard keeps a second UploadData from starting
                             // while one is still running.
                             if (!isUploadStarted && ConnectionUtil.isNetworkAvailable()) {
+                                // This is set before execute(), so the next tick cannot start
+                                // another task, and a quick failure's reset is not overwritten.
+                                isUploadStarted = true;
                                 UploadData uploadData = new UploadData();
                                 uploadData.execute();
-
-                                // This is set right after execute(), so the next tick cannot start
-                                // another task before doInBackground runs.
-                                isUploadStarted = true;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -242,9 +242,11 @@ public class VoiceBackGroundServiceUtil extends Service {
                 entity.addPart("fileName", new StringBody(path));
                 entity.addPart("uploaded", new FileBody(file));
                 httpPost.setEntity(entity);
-                // Any HTTP status counts as success. Only an exception, such as a connection or
-                // file read failure, falls to the catch and allows a retry.
-                FirebasePerfHttpClient.execute(httpClient, httpPost, localContext);
+                // Only a 200 counts as success. An error status or an exception, such as a
+                // connection or file read failure, falls to the catch and allows a retry.
+                if (FirebasePerfHttpClient.execute(httpClient, httpPost, localContext).getStatusLine().getStatusCode() != 200) {
+                    throw new Exception();
+                }
 
                 stoptimertask();
                 // This triggers onDestroy, which cancels notice 8. The rest of this method keeps

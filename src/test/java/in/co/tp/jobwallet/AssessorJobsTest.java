@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import in.co.tp.adapter.onLineCandidateListAdapter;
 import in.co.tp.database.VideoRecordingDataBase;
 import in.co.tp.services.UploadVideoService;
 import in.co.tp.util.ConnectionUtil;
@@ -166,6 +167,17 @@ public class AssessorJobsTest {
             OnLineAssessorActivity screen = Jobs.launch(OnLineAssessorActivity.class, assessor);
             waitFor(() -> screen.findViewById(R.id.tvProgress).getVisibility() != View.VISIBLE);
             assertEquals(0, screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            // the photo check cannot reach the server: the assessor is told and asked for another photo
+            takePhoto(screen);
+            android.app.Dialog first = ShadowAlertDialog.getLatestDialog();
+            waitFor(() -> texts(screen).contains("Something went wrong") && ShadowAlertDialog.getLatestDialog() != first
+                    && ShadowAlertDialog.getLatestDialog().isShowing());
+            // the roster cannot load: its sync and upload menus wait for it
+            OnLineCandidateList list = Robolectric.buildActivity(OnLineCandidateList.class,
+                    new Intent().putExtra("assessorAccesscode", "ASR90001").putExtra("batchName", "batch 77")).setup().get();
+            shadowOf(list).clickMenuItem(R.id.menu_sync_data);
+            shadowOf(list).clickMenuItem(R.id.menu_upload);
+            assertNull(shadowOf(app()).getNextStartedActivity());
         } finally {
             ConnectionUtil.CONNECTION_IHIRING_URL = server;
         }
@@ -179,6 +191,15 @@ public class AssessorJobsTest {
         assertEquals("Not marked", rowText(list, 0, R.id.tvAttendanceStatus));
         assertEquals("ACCESS CODE : OFF20001", rowText(list, 0, R.id.tvAccessCode));
         assertEquals("VIVA ACCESS CODE : VIV511_v", rowText(list, 0, R.id.tvVivaTestAccessCode));
+        // a row that showed a candidate without a viva or practical is reused for one with them
+        onLineCandidateListAdapter adapter = (onLineCandidateListAdapter) recycler(list).getAdapter();
+        onLineCandidateListAdapter.onLineCandidateList_View_Holder holder = adapter.onCreateViewHolder(recycler(list), 0);
+        adapter.list.get(1).setVivaTestConfigured("false");
+        adapter.list.get(1).setPracTestConfigured("false");
+        adapter.onBindViewHolder(holder, 1);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.lay_viva.getVisibility());
+        assertEquals(View.VISIBLE, holder.lay_parctical.getVisibility());
 
         int loads = backend.records("AssessorCandiadateList").size();
         shadowOf(list).clickMenuItem(R.id.menu_refresh_list);
@@ -195,10 +216,14 @@ public class AssessorJobsTest {
 
     @Test
     public void attendanceNeedsATwelveDigitIdAndShowsOnReload() throws Exception {
-        OnLineCandidateList list = Jobs.roster().get();
-        row(list, 0).findViewById(R.id.rlAttendence).performClick();
+        ActivityController<OnLineCandidateList> roster = Jobs.roster();
+        row(roster.get(), 0).findViewById(R.id.rlAttendence).performClick();
         Jobs.idle(100);
-        android.app.Dialog dialog = ShadowAlertDialog.getLatestDialog();
+        // the device turns while the dialog is open: Android makes the list and the dialog again
+        int before = backend.records("AssessorCandiadateList").size();
+        OnLineCandidateList list = roster.recreate().get();
+        reloaded(list, before);
+        android.app.Dialog dialog = ((android.app.DialogFragment) list.getFragmentManager().findFragmentByTag("Sample Fragment")).getDialog();
         ((EditText) dialog.findViewById(R.id.userInputDialog)).setText("12345");
         dialog.findViewById(R.id.btn_present).performClick();
         Jobs.idle(500);

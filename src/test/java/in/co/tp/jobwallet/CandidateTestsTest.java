@@ -18,6 +18,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import in.co.tp.util.BackgroundServiceUtil;
+import in.co.tp.util.ConnectionUtil;
+import in.co.tp.util.MySQLiteHelper;
 import in.co.tp.util.PsychometryBackGroundServiceUtil;
 import in.co.tp.util.VoiceBackGroundServiceUtil;
 import in.co.tp.util.WrittenAnalysisBackgroundServiceUtil;
@@ -108,7 +110,16 @@ public class CandidateTestsTest {
         test.findViewById(R.id.stopButton).performClick();
         test.findViewById(R.id.submitButtonId).performClick();
         assertEquals(JwMainActivity.class.getName(), nextActivity().getComponent().getClassName());
-        runStartedService(VoiceBackGroundServiceUtil.class);
+        // the first try meets a server error: the answer is kept and sent again on a later tick
+        String server = ConnectionUtil.CONNECTION_IHIRING_URL;
+        ConnectionUtil.CONNECTION_IHIRING_URL = backend.url() + "/down";
+        try {
+            runStartedService(VoiceBackGroundServiceUtil.class);
+            waitFor(() -> backend.records("down/ILapVoiceAssessmentSaveServlet").size() == 2);
+            assertTrue(MySQLiteHelper.fetchVoiceAssessmentData(app()) != null);
+        } finally {
+            ConnectionUtil.CONNECTION_IHIRING_URL = server;
+        }
         waitFor(() -> "COMPLETED".equals(backend.candidateStatus("VOI10005").get("theoryStatus")));
         File uploaded = new File(backend.records("ILapVoiceAssessmentSaveServlet").get(0).get("file:uploaded"));
         assertEquals(8, uploaded.length());
@@ -133,7 +144,14 @@ public class CandidateTestsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(JwMainActivity.class.getName(), nextActivity().getComponent().getClassName());
         assertEquals("I like working with people.", backend.records("CreateJrfQuestionAnswersServlet").get(0).get("question1Answer"));
-        runStartedService(BackgroundServiceUtil.class);
+        // the system stops the upload service before its first try: it sends nothing until started again
+        Intent started = shadowOf(app()).getNextStartedService();
+        Robolectric.buildService(BackgroundServiceUtil.class, started).create().destroy();
+        Thread.sleep(1500);
+        Jobs.idle(100);
+        Thread.sleep(500);
+        assertTrue(backend.records("MediaConverter/upload").isEmpty());
+        Robolectric.buildService(BackgroundServiceUtil.class, started).create().startCommand(0, 1);
         waitFor(() -> "COMPLETED".equals(backend.candidateStatus("VID10006").get("theoryStatus")));
         assertEquals(12, new File(backend.records("MediaConverter/upload").get(0).get("file:fileUpload")).length());
         Map<String, String> interview = backend.records("UploadVideoInterviewServlet").get(0);

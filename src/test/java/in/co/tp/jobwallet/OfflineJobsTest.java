@@ -254,5 +254,11 @@ public class OfflineJobsTest {
         assertFalse(new File(app().getCacheDir(), "OFF20001_ans.txt").exists());
         assertEquals(1, count("OfflineAccessCode", "accessCode=? AND accessCodeStatus=0", "OFF20001"));
         takeOfflineTest("OFF20001");
+
+        // in online mode the list comes from the roster cached on the device; turning the device keeps it
+        Files.write(new File(app().getCacheDir(), "accessorData.txt").toPath(), "[{\"key\":\"T200\",\"value\":\"[]\"}]".getBytes());
+        ActivityController<OfflineTestList> online = Robolectric.buildActivity(OfflineTestList.class,
+                new Intent().putExtra("mode", "online")).setup().recreate();
+        assertEquals(1, ((ListView) online.get().findViewById(R.id.offline_candidate_listview)).getAdapter().getCount());
     }
 }

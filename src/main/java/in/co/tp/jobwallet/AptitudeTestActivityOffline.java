@@ -108,7 +108,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 	public static final String TAG = "in.co.tp.jobwallet.AptitudeTestActivityOffline";
     AptitudeTestDetailsDO aptitudeTestDetailsDO = null;
 	/**
-	 * 1-based. It indexes getQuestionTOsList directly and tempQuestionList with 1 subtracted.
+	 * 1-based. It indexes tempQuestionList, the questions in the order shown, with 1 subtracted.
 	 */
 	int currentQuestionNumber=1;
 	TextView Instruction;
@@ -1136,7 +1136,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 					}
 					if (options.getOption2() != null && options.getOption2() != "") {
 						rb[1] = new RadioButton(this);
-						rb[0].setId(938579049);
+						if (rb[0] != null) rb[0].setId(938579049);
 						rg1.addView(rb[1]);
 						rb[1].setText(options.getOption2());
 					}
@@ -1217,7 +1217,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
         if(questionsCount.get(currentQuestionNumber)!=null)
         {
             questionTimeCountDO = questionsCount.get(currentQuestionNumber);
-            questionTO = aptitudeTestDetailsDO.getQuestionTOsList().get(currentQuestionNumber);
+            questionTO = tempQuestionList.get(currentQuestionNumber-1);
 			String val = "0";
 			if(questionTimeCountDO.getVal()!="")
 				val = questionTimeCountDO.getVal();
@@ -1246,7 +1246,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
         else
         {
             questionTimeCountDO = new QuestionTimeCountDO();
-            questionTO = aptitudeTestDetailsDO.getQuestionTOsList().get(currentQuestionNumber);
+            questionTO = tempQuestionList.get(currentQuestionNumber-1);
             if (questionTO.getQuestionId() != null)
                 questionTimeCountDO.setKey(questionTO.getQuestionId());
             else
@@ -1308,7 +1308,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
             if(questionsCount.get(currentQuestionNumber)!=null)
             {
 				questionTimeCountDO = questionsCount.get(currentQuestionNumber);
-                questionTO = aptitudeTestDetailsDO.getQuestionTOsList().get(currentQuestionNumber);
+                questionTO = tempQuestionList.get(currentQuestionNumber-1);
                 String val="0";
 				if(questionTimeCountDO.getVal()!="")
 				{
@@ -1337,7 +1337,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
             else
             {
                 questionTimeCountDO = new QuestionTimeCountDO();
-                questionTO = aptitudeTestDetailsDO.getQuestionTOsList().get(currentQuestionNumber);
+                questionTO = tempQuestionList.get(currentQuestionNumber-1);
                 if (questionTO.getQuestionId() != null)
                     questionTimeCountDO.setKey(questionTO.getQuestionId());
                 else
@@ -1411,7 +1411,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 					if (questionsCount.get(currentQuestionNumber) != null)
 					{
 						questionTimeCountDO = questionsCount.get(currentQuestionNumber);
-						questionTO = aptitudeTestDetailsDO.getQuestionTOsList().get(currentQuestionNumber);
+						questionTO = tempQuestionList.get(currentQuestionNumber-1);
 						String val = "0";
 						if(questionTimeCountDO.getVal()!="") {
 							val = questionTimeCountDO.getVal();
@@ -1423,7 +1423,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 						secondsQuestionCount = 0;
 					} else {
 						questionTimeCountDO = new QuestionTimeCountDO();
-						questionTO = aptitudeTestDetailsDO.getQuestionTOsList().get(currentQuestionNumber);
+						questionTO = tempQuestionList.get(currentQuestionNumber-1);
 						if (questionTO.getQuestionId() != null)
 							questionTimeCountDO.setKey(questionTO.getQuestionId());
 						else
@@ -1501,7 +1501,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 		RadioGroup rg = (RadioGroup) findViewById(R.id.radioOptions);
 		int SelectedId = rg.getCheckedRadioButtonId();
 		TestAnswerTO testAnswerTO = new TestAnswerTO();
-		QuestionTO questionTO = aptitudeTestDetailsDO.getQuestionTOsList().get(currentQuestionNumber);
+		QuestionTO questionTO = tempQuestionList.get(currentQuestionNumber-1);
 		if (answerMap.get(currentQuestionNumber) != null)
 			testAnswerTO = answerMap.get(currentQuestionNumber);
 		if (SelectedId != -1) {
@@ -1660,7 +1660,8 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 						int id = rg1.getCheckedRadioButtonId();
 						if (id != -1)
                         {
-							RadioButton r = (RadioButton) findViewById(id);
+							// Looked up in its own group: the first buttons of the groups share an ID.
+							RadioButton r = (RadioButton) rg1.findViewById(id);
                             String compQuestionAns= ("" + r.getText()).replace("[\\n]", " ");
                             compQuestionAns = compQuestionAns.replaceAll("\n", " ");
                             compQuestionAns= compQuestionAns.trim();
@@ -1704,7 +1705,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 					subQuestionAnswerTO.setMultiAnswerQuestion(true);
 					String ans = "";
 					String ans1 = "";
-					// the flag only reflects the last checkbox examined
+					// after the loop the flag tells whether any checkbox of this sub-question is checked
 					makeAnswerForQuestionTrue = false;
 					for (int j = 1; j < 5; j++) {
 						int hashCode = ("check" + j + questionTO.getCompId()).hashCode();
@@ -1753,6 +1754,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 							makeAnswerForQuestionTrue = false;
 						}
 					}
+					makeAnswerForQuestionTrue = ans.length() > 0;
 					subQuestionAnswerTO.setQuestionAnswers(ans1);
 					ans = (ans.length() > 0 ? ans.substring(0, ans.length() - 1)
 							: ans);
@@ -2122,17 +2124,17 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 					// Entries with neither a question ID nor a compId are dropped.
 					TestAnswerTO testAnswerTO = new TestAnswerTO();
 
-					if (aptitudeTestDetailsDO.getQuestionTOsList().get(i).getQuestionId() != null)
+					if (tempQuestionList.get(i-1).getQuestionId() != null)
 					{
-						testAnswerTO.setQuestionId(aptitudeTestDetailsDO.getQuestionTOsList().get(i).getQuestionId());
+						testAnswerTO.setQuestionId(tempQuestionList.get(i-1).getQuestionId());
 					} else {
-						testAnswerTO.setQuestionId(aptitudeTestDetailsDO.getQuestionTOsList().get(i).getCompId());
+						testAnswerTO.setQuestionId(tempQuestionList.get(i-1).getCompId());
 					}
 
 					testAnswerTO.setQuestionAnswer("");
 
-					List<CompQuestion> compQuestions = aptitudeTestDetailsDO
-							.getQuestionTOsList().get(i).getQuestionTOs();
+					List<CompQuestion> compQuestions = tempQuestionList
+							.get(i-1).getQuestionTOs();
 					List<SubQuestionAnswerTO> subQuestionAnswerTOs = new ArrayList<SubQuestionAnswerTO>();
 
 					if (compQuestions != null) {
@@ -2163,7 +2165,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 				QuestionTO questionTO = null;
 				if (questionsCount.get(currentQuestionNumber) != null) {
 					questionTimeCountDO = questionsCount.get(currentQuestionNumber);
-					questionTO = aptitudeTestDetailsDO.getQuestionTOsList().get(currentQuestionNumber);
+					questionTO = tempQuestionList.get(currentQuestionNumber-1);
 					String val = "0";
 					if(questionTimeCountDO.getVal()!="")
 						val = questionTimeCountDO.getVal();
@@ -2173,7 +2175,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 					secondsQuestionCount = 0;
 				} else {
 					questionTimeCountDO = new QuestionTimeCountDO();
-					questionTO = aptitudeTestDetailsDO.getQuestionTOsList().get(currentQuestionNumber);
+					questionTO = tempQuestionList.get(currentQuestionNumber-1);
 					if (questionTO.getQuestionId() != null)
 						questionTimeCountDO.setKey(questionTO.getQuestionId());
 					else
@@ -2322,16 +2324,16 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 				if (answerMap.get(i) == null) {
 					TestAnswerTO testAnswerTO = new TestAnswerTO();
 
-					if (aptitudeTestDetailsDO.getQuestionTOsList().get(i).getQuestionId() != null) {
-						testAnswerTO.setQuestionId(aptitudeTestDetailsDO.getQuestionTOsList().get(i).getQuestionId());
+					if (tempQuestionList.get(i-1).getQuestionId() != null) {
+						testAnswerTO.setQuestionId(tempQuestionList.get(i-1).getQuestionId());
 					} else {
-						testAnswerTO.setQuestionId(aptitudeTestDetailsDO.getQuestionTOsList().get(i).getCompId());
+						testAnswerTO.setQuestionId(tempQuestionList.get(i-1).getCompId());
 					}
 
 					testAnswerTO.setQuestionAnswer("");
 
-					List<CompQuestion> compQuestions = aptitudeTestDetailsDO
-							.getQuestionTOsList().get(i).getQuestionTOs();
+					List<CompQuestion> compQuestions = tempQuestionList
+							.get(i-1).getQuestionTOs();
 					List<SubQuestionAnswerTO> subQuestionAnswerTOs = new ArrayList<SubQuestionAnswerTO>();
 
 					if (compQuestions != null) {
@@ -2361,7 +2363,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 				QuestionTO questionTO = null;
 				if (questionsCount.get(currentQuestionNumber) != null) {
 					questionTimeCountDO = questionsCount.get(currentQuestionNumber);
-					questionTO = aptitudeTestDetailsDO.getQuestionTOsList().get(currentQuestionNumber);
+					questionTO = tempQuestionList.get(currentQuestionNumber-1);
 					String val = "0";
 					if(questionTimeCountDO.getVal()!="")
 						val = questionTimeCountDO.getVal();
@@ -2371,7 +2373,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 					secondsQuestionCount = 0;
 				} else {
 					questionTimeCountDO = new QuestionTimeCountDO();
-					questionTO = aptitudeTestDetailsDO.getQuestionTOsList().get(currentQuestionNumber);
+					questionTO = tempQuestionList.get(currentQuestionNumber-1);
 					if (questionTO.getQuestionId() != null)
 						questionTimeCountDO.setKey(questionTO.getQuestionId());
 					else

@@ -110,6 +110,10 @@ public class PsychometryQuestions extends Activity implements SimpleGestureFilte
 				@Override
 				protected void onPostExecute(PsychomertyDO result) {
 					super.onPostExecute(result);
+					if (result == null) {
+						Toast.makeText(getApplicationContext(), ConnectionUtil.CONNECTION_SERVER_DOWN_MESSAGE, Toast.LENGTH_LONG).show();
+						return;
+					}
 					questionCount = psychomertyDO.getQuestions().size(); 
 					question.setText(psychomertyDO.getQuestions().get(0).getQuestion());
 					// Every question shares these five choices, so they are set only once.
@@ -245,6 +249,11 @@ public class PsychometryQuestions extends Activity implements SimpleGestureFilte
 	}
 	public void pRadio(View view)
 	{
+		// Before the questions load there is no question to answer.
+		if (psychomertyDO == null) {
+			pRadioGrp.clearCheck();
+			return;
+		}
 		checkedAnswer = pRadioGrp.getCheckedRadioButtonId();
 		PSychoMetricTestQuestionsModel psychoRsnModel = new PSychoMetricTestQuestionsModel();
 		RadioButton radioButton = (RadioButton) pRadioGrp.findViewById(checkedAnswer);
@@ -263,8 +272,9 @@ public class PsychometryQuestions extends Activity implements SimpleGestureFilte
 	{  
 
 		// answerCheck is keyed by question index, so a changed answer replaces the old one. The
-		// size therefore equals questionCount only when every question has an answer.
-		if(answerCheck.size() == questionCount)
+		// size therefore equals questionCount only when every question has an answer, and there
+		// are none to answer before the questions load.
+		if(answerCheck.size() == questionCount && questionCount > 0)
 		{
 			submitPsychometricTest(); 
 		}
@@ -394,6 +404,7 @@ public class PsychometryQuestions extends Activity implements SimpleGestureFilte
 		n.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 			    | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(n);
+		stoptimertask();
 		finish();
 	}
 	//Disable back button

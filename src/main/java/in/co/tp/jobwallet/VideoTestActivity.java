@@ -524,13 +524,14 @@ public class VideoTestActivity extends Activity{
 						int cameraId = findFrontFacingCamera();
 				        if (cameraId < 0) {
 				            myCamera = getCameraInstance();
-				            myCamera.setDisplayOrientation(90);
+				            if (myCamera != null) myCamera.setDisplayOrientation(90);
 				        } else {
 				            myCamera = Camera.open(cameraId);
 				            myCamera.setDisplayOrientation(90);
 				        }
 					    
 					    if (myCamera == null) {
+					        JOBWALLETUtil.closeProgressBar();
 					        Toast.makeText(VideoTestActivity.this,"Fail to get Camera",Toast.LENGTH_LONG).show();
 					        return;
 					      }
@@ -664,8 +665,14 @@ public class VideoTestActivity extends Activity{
 			// again, and Camera.open fails while the same camera is still held.
 			releaseCamera();
 			if (!prepareMediaRecorder()) {
-				Toast.makeText(VideoTestActivity.this,"Fail in prepareMediaRecorder()!\n - Ended -",Toast.LENGTH_LONG).show();
-				finish();
+				// This runs on a worker thread, so the toast and finish go to the main thread.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(VideoTestActivity.this,"Fail in prepareMediaRecorder()!\n - Ended -",Toast.LENGTH_LONG).show();
+						finish();
+					}
+				});
+				return;
 			}
 
 			mediaRecorder.start();
@@ -716,12 +723,13 @@ public class VideoTestActivity extends Activity{
 				releaseCamera();
 				
 				// The last entry has no trailing "$". When the timer ran out (minute == -1), the
-				// elapsed time is written as 0:0 rather than computed.
-				if(minute!=-1){
+				// elapsed time is written as 0:0 rather than computed. Without secondary questions none
+				// was shown, and no entry is written.
+				if(currentQuestionNumber>1 && minute!=-1){
 		    		int currentMinute=Integer.parseInt(videoTestDO.getDuration())-minute-1;
 		       		int currentSeconds=60-seconds;
 		       		questionQuePoint.append(secondaryQuestions.get(currentQuestionNumber-2).getQuestionId()).append("|").append(currentMinute).append(":").append(currentSeconds);
-		    	}else{
+		    	}else if(currentQuestionNumber>1){
 		    		questionQuePoint.append(secondaryQuestions.get(currentQuestionNumber-2).getQuestionId()).append("|").append("0").append(":").append("0");
 		    	}
 				
@@ -761,6 +769,9 @@ public class VideoTestActivity extends Activity{
         int cameraId = findFrontFacingCamera();
         if (cameraId < 0) {
         	myCamera = getCameraInstance();
+        	if (myCamera == null) {
+        		return false;
+        	}
         	myCamera.setDisplayOrientation(90);
         } else {
             frontFacingCam = Camera.open(cameraId);    
@@ -1013,6 +1024,8 @@ public class VideoTestActivity extends Activity{
     	JOBWALLETUtil.showProgressBar(this);
     	JOBWALLETUtil.callConnectionDissconnected=false;
     	currentQuestionNumber=1;
+    	// The restart drops the aborted attempt's entries and keeps the duration head entry.
+    	questionQuePoint.setLength(questionQuePoint.indexOf("$")+1);
     	new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -1048,13 +1061,14 @@ public class VideoTestActivity extends Activity{
 				 	int cameraId = findFrontFacingCamera();
 			        if (cameraId < 0) {
 			            myCamera = getCameraInstance();
-			            myCamera.setDisplayOrientation(90);
+			            if (myCamera != null) myCamera.setDisplayOrientation(90);
 			        } else {
 			            myCamera = Camera.open(cameraId);
 			            myCamera.setDisplayOrientation(90);
 			        }
 				    
 				    if (myCamera == null) {
+				        JOBWALLETUtil.closeProgressBar();
 				        Toast.makeText(VideoTestActivity.this,"Fail to get Camera",Toast.LENGTH_LONG).show();
 				        return;
 				      }

@@ -167,6 +167,7 @@ public class VoiceTestActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				JOBWALLETUtil.closeProgressBar();			
+				Toast.makeText(VoiceTestActivity.this,ConnectionUtil.CONNECTION_SERVER_DOWN_MESSAGE,Toast.LENGTH_LONG).show();
 			}
 		}else {
 			JOBWALLETUtil.closeProgressBar();
@@ -192,6 +193,11 @@ public class VoiceTestActivity extends Activity {
 	}
 	
 	public void startTest(View view) {
+		// Without a loaded question the recording screen cannot be shown.
+		if (voiceTestDO == null) {
+			Toast.makeText(VoiceTestActivity.this,ConnectionUtil.CONNECTION_SERVER_DOWN_MESSAGE,Toast.LENGTH_LONG).show();
+			return;
+		}
 		
 		setContentView(R.layout.voice_main);
 		// Once the recording screen is shown, back presses are ignored so the test cannot be left
@@ -266,6 +272,12 @@ public class VoiceTestActivity extends Activity {
 	   }
 	   catch (Exception e)
 	   {
+	    // Recording could not start, e.g. the microphone is busy or not allowed: the recorder is
+	    // released and recording can be tried again.
+	    stoptimertask();
+	    startButton.setEnabled(true);
+	    stopButton.setEnabled(false);
+	    Toast.makeText(VoiceTestActivity.this,"Recording could not start. Please try again.",Toast.LENGTH_LONG).show();
 	   }
 	  }
 	
@@ -420,7 +432,11 @@ public class VoiceTestActivity extends Activity {
 	    public void stoptimertask() {
 	        
 		    if(myRecorder!=null){
-		    myRecorder.stop();
+		    try {
+		     myRecorder.stop();
+		    } catch (RuntimeException e) {
+		     // Stopped right after it started, or never started: nothing was recorded.
+		    }
 		     myRecorder.release();
 		     myRecorder = null;}
 		     

@@ -118,8 +118,8 @@ public class WrittenAnalysisActivity extends Activity {
 		
 		boolean contestBoolean = sharedpreferences.getString("contest", "").equalsIgnoreCase("true");
 		
-		// The question fetch runs on the main thread one second after creation. The thread policy
-		// is relaxed first so the network call there is permitted.
+		// The question fetch starts one second after creation. The network call runs off the main
+		// thread, and the reply is handled back on it.
 		new Handler().postDelayed(new Runnable() {
 
 			public void run() {
@@ -128,7 +128,20 @@ public class WrittenAnalysisActivity extends Activity {
 							.permitAll().build();
 					StrictMode.setThreadPolicy(policy);
 				}
-				getTestQuestion();
+				new AsyncTask<Void, Void, String>() {
+					@Override
+					protected String doInBackground(Void... params) {
+						Map<String, String> myMap = new HashMap<String, String>();
+						myMap.put("tokenId", sharedpreferences.getString("tokenId", ""));
+						return ConnectionUtil.connectToBackEnd(myMap,
+								"GetWrittenAnalysisQuestionServlet");
+					}
+
+					@Override
+					protected void onPostExecute(String resultResponse) {
+						getTestQuestion(resultResponse);
+					}
+				}.execute();
 			}
 		}, 1000);
 
@@ -191,12 +204,7 @@ public class WrittenAnalysisActivity extends Activity {
 	}
 
 	@SuppressWarnings({ "unchecked" })
-	private void getTestQuestion() {
-		Map<String, String> myMap = new HashMap<String, String>();
-		myMap.put("tokenId", sharedpreferences.getString("tokenId", ""));
-		String resultResponse = null;
-			resultResponse = ConnectionUtil.connectToBackEnd(myMap,
-					"GetWrittenAnalysisQuestionServlet");
+	private void getTestQuestion(String resultResponse) {
 			if (resultResponse == null || resultResponse == "") {
 				JOBWALLETUtil.closeProgressBar();
 				if(ConnectionUtil.NO_INTERNET_MESSAGE_SHOWN=="false"){
@@ -266,6 +274,11 @@ public class WrittenAnalysisActivity extends Activity {
 
 	// on proceed click
 	public void startTest(View view) {
+		// Without a loaded question the answer screen cannot be shown.
+		if (writtenInstructionDO == null) {
+			Toast.makeText(this, ConnectionUtil.CONNECTION_SERVER_DOWN_MESSAGE, Toast.LENGTH_LONG).show();
+			return;
+		}
 		// Views found in onCreate belong to the replaced layout, so the answer screen's views are
 		// looked up again below.
 		setContentView(R.layout.written_analysis);
@@ -293,9 +306,9 @@ public class WrittenAnalysisActivity extends Activity {
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Words are counted by splitting on single spaces only. Empty text still counts as
-				// 1, consecutive spaces add empty tokens, and newlines do not separate words.
-				wordCount = testNameView.getText().toString().split(" ").length;
+				// Words are separated by any run of spaces or line breaks. Empty text still
+				// counts as 1.
+				wordCount = testNameView.getText().toString().trim().split("\\s+").length;
 				wordView.setText("Total Words: "+wordCount);
 			}
 		});

@@ -6,6 +6,7 @@ import static in.co.tp.jobwallet.Jobs.signIn;
 import static in.co.tp.jobwallet.Jobs.tap;
 import static in.co.tp.jobwallet.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 
@@ -83,6 +85,37 @@ public class CandidateTestsTest {
     }
 
     @Test
+    public void testsWhoseQuestionsCannotLoadSaySoInsteadOfStopping() throws Exception {
+        Intent voice = Jobs.signIn("VOI10005");
+        Intent written = Jobs.signIn("WRT10003");
+        PsychometricTestDetails details = signIn("PSY10004", PsychometricTestDetails.class);
+        details.findViewById(R.id.proceed).performClick();
+        Intent psychometric = nextActivity();
+        String server = ConnectionUtil.CONNECTION_IHIRING_URL;
+        ConnectionUtil.CONNECTION_IHIRING_URL = "http://127.0.0.1:9";
+        try {
+            VoiceTestActivity voiceTest = Jobs.launch(VoiceTestActivity.class, voice);
+            WrittenAnalysisActivity writtenTest = Jobs.launch(WrittenAnalysisActivity.class, written);
+            Jobs.idle(1500);
+            ShadowToast.reset();
+            voiceTest.findViewById(R.id.proceed).performClick();
+            assertEquals(ConnectionUtil.CONNECTION_SERVER_DOWN_MESSAGE, ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            writtenTest.findViewById(R.id.proceed).performClick();
+            assertEquals(ConnectionUtil.CONNECTION_SERVER_DOWN_MESSAGE, ShadowToast.getTextOfLatestToast());
+
+            // an answer tapped before the questions arrive is not kept
+            ShadowToast.reset();
+            PsychometryQuestions psychometricTest = Jobs.launch(PsychometryQuestions.class, psychometric);
+            ((RadioButton) psychometricTest.findViewById(R.id.pradio4)).performClick();
+            assertFalse(((RadioButton) psychometricTest.findViewById(R.id.pradio4)).isChecked());
+            waitFor(() -> ConnectionUtil.CONNECTION_SERVER_DOWN_MESSAGE.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ConnectionUtil.CONNECTION_IHIRING_URL = server;
+        }
+    }
+
+    @Test
     public void thePsychometricAnswersAreScoredAndSubmitted() throws Exception {
         PsychometricTestDetails details = signIn("PSY10004", PsychometricTestDetails.class);
         details.findViewById(R.id.proceed).performClick();
@@ -94,6 +127,12 @@ public class CandidateTestsTest {
         ((RadioButton) test.findViewById(R.id.pradio1)).performClick();
         test.findViewById(R.id.submitPtest).performClick();
         assertEquals(JwMainActivity.class.getName(), nextActivity().getComponent().getClassName());
+        // the clock stops with the test
+        Jobs.idle(100);
+        String clock = ((TextView) test.findViewById(R.id.timerText)).getText().toString();
+        Thread.sleep(1500);
+        Jobs.idle(100);
+        assertEquals(clock, ((TextView) test.findViewById(R.id.timerText)).getText().toString());
         runStartedService(PsychometryBackGroundServiceUtil.class);
         waitFor(() -> "COMPLETED".equals(backend.candidateStatus("PSY10004").get("theoryStatus")));
         assertEquals("7", backend.candidateStatus("PSY10004").get("score"));
@@ -158,5 +197,22 @@ public class CandidateTestsTest {
         assertEquals("21,22,", interview.get("questionIds"));
         assertTrue(interview.get("questionQuePoint").matches("duration\\|2\\$21\\|\\d+:\\d+\\$22\\|\\d+:\\d+"));
         assertEquals("TK-VID-10006", backend.records("jobApply").get(0).get("tokenId"));
+    }
+
+    @Test
+    public void aVideoInterviewWithoutFollowUpQuestionsIsSubmittedWithItsDurationAlone() throws Exception {
+        VideoTestActivity test = signIn("VID10011", VideoTestActivity.class);
+        waitFor(() -> ((TextView) test.findViewById(R.id.no_of_questions)).getText().length() > 0);
+        test.findViewById(R.id.proceed).performClick();
+        waitFor(() -> test.findViewById(31) != null);
+        ((EditText) test.findViewById(31)).setText("In Pune.");
+        tap(test, "Continue");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        File recording = new File(Environment.getExternalStorageDirectory(), "myvideo46.mp4");
+        waitFor(recording::exists);
+        tap(test, "Submit");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(JwMainActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertEquals("duration|2$", app().getSharedPreferences("user_pref", Context.MODE_PRIVATE).getString("questionQuePoint", null));
     }
 }

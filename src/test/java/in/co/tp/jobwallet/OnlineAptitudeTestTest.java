@@ -10,9 +10,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import in.co.tp.util.Constants;
 
@@ -66,6 +71,30 @@ public class OnlineAptitudeTestTest {
         assertEquals("2", backend.candidateStatus("APT10001").get("score"));
         assertEquals("COMPLETED", backend.candidateStatus("APT10001").get("theoryStatus"));
         assertFalse(Constants.isTimerStarted);
+    }
+
+    @Test
+    public void aReadingQuestionSendsTheAnswerOfEachOfItsParts() throws Exception {
+        AptitudeTestActivity test = Robolectric.buildActivity(AptitudeTestActivity.class, Jobs.signIn("RDG10010")).setup().get();
+        test.findViewById(R.id.proceed).performClick();
+        waitFor(() -> test.findViewById(R.id.radio1) != null && "2".equals(((TextView) test.findViewById(R.id.radio2)).getText().toString()));
+        ((RadioButton) test.findViewById(R.id.radio2)).performClick();
+        test.findViewById(R.id.nextButtonId).performClick();
+        // the first option of both single-answer parts, two of the four fruits, nothing for the last part
+        waitFor(() -> test.findViewById(2000) != null);
+        ((RadioButton) ((RadioGroup) test.findViewById(2000)).getChildAt(0)).performClick();
+        ((RadioButton) ((RadioGroup) test.findViewById(4002)).getChildAt(0)).performClick();
+        ((CheckBox) test.findViewById(Math.abs("check1C1".hashCode()))).performClick();
+        ((CheckBox) test.findViewById(Math.abs("check3C1".hashCode()))).performClick();
+        test.findViewById(R.id.submit).performClick();
+        assertEquals(JwMainActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertEquals("1", backend.candidateStatus("RDG10010").get("score"));
+        JsonArray answers = JsonParser.parseString(backend.records("iAssessment/saveOfflineTestAnswers").get(0).get("testanswers")).getAsJsonArray();
+        assertEquals("C1", answers.get(1).getAsJsonObject().get("questionId").getAsString());
+        JsonArray parts = answers.get(1).getAsJsonObject().getAsJsonArray("subQuestionAnswers");
+        assertEquals("1", parts.get(0).getAsJsonObject().get("questionAnswer").getAsString());
+        assertEquals("1", parts.get(1).getAsJsonObject().get("questionAnswer").getAsString());
+        assertEquals("1,3", parts.get(2).getAsJsonObject().get("questionAnswer").getAsString());
     }
 
     @Test

@@ -164,15 +164,21 @@ public class CandidateTestsTest {
         assertEquals(8, uploaded.length());
     }
 
-    @Test
-    public void theVideoInterviewIsRecordedUploadedAndTheCandidateApplied() throws Exception {
-        VideoTestActivity test = signIn("VID10006", VideoTestActivity.class);
+    /** Signs in to a video interview, answers its written question and goes on to the recording. */
+    private VideoTestActivity answerTheWrittenQuestion(String code, int question, String answer) throws Exception {
+        VideoTestActivity test = signIn(code, VideoTestActivity.class);
         waitFor(() -> ((TextView) test.findViewById(R.id.no_of_questions)).getText().length() > 0);
         test.findViewById(R.id.proceed).performClick();
-        waitFor(() -> test.findViewById(11) != null);
-        ((EditText) test.findViewById(11)).setText("I like working with people.");
+        waitFor(() -> test.findViewById(question) != null);
+        ((EditText) test.findViewById(question)).setText(answer);
         tap(test, "Continue");
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        return test;
+    }
+
+    @Test
+    public void theVideoInterviewIsRecordedUploadedAndTheCandidateApplied() throws Exception {
+        VideoTestActivity test = answerTheWrittenQuestion("VID10006", 11, "I like working with people.");
         waitFor(() -> "Introduce yourself.".equals(String.valueOf(((TextView) test.findViewById(R.id.questionId)) == null ? null
                 : ((TextView) test.findViewById(R.id.questionId)).getText())));
         File recording = new File(Environment.getExternalStorageDirectory(), "myvideo45.mp4");
@@ -201,13 +207,7 @@ public class CandidateTestsTest {
 
     @Test
     public void aVideoInterviewWithoutFollowUpQuestionsIsSubmittedWithItsDurationAlone() throws Exception {
-        VideoTestActivity test = signIn("VID10011", VideoTestActivity.class);
-        waitFor(() -> ((TextView) test.findViewById(R.id.no_of_questions)).getText().length() > 0);
-        test.findViewById(R.id.proceed).performClick();
-        waitFor(() -> test.findViewById(31) != null);
-        ((EditText) test.findViewById(31)).setText("In Pune.");
-        tap(test, "Continue");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        VideoTestActivity test = answerTheWrittenQuestion("VID10011", 31, "In Pune.");
         File recording = new File(Environment.getExternalStorageDirectory(), "myvideo46.mp4");
         waitFor(recording::exists);
         tap(test, "Submit");

@@ -236,23 +236,12 @@ public class OnLineCandidateListData {
 		return jrfId;
 	}
 
-	/**
-	 * Both setjobRoleId and setJobRoleId write jobRoleId. If the field is renamed or changes type,
-	 * change both setters.
-	 */
-	public void setjobRoleId(String jobRoleId) {
-		this.jobRoleId = jobRoleId;
-	}
-
 	public String getJobRoleId() {
 		return jobRoleId;
 	}
 
-	/**
-	 * This setter writes the same field as setjobRoleId above. Whichever one is called last wins.
-	 */
-	public void setJobRoleId(String jid) {
-		this.jobRoleId = jid;
+	public void setJobRoleId(String jobRoleId) {
+		this.jobRoleId = jobRoleId;
 	}
 
 	public void setCompanyId(String companyId) {
@@ -285,14 +274,6 @@ public class OnLineCandidateListData {
 
 	public String getIssnapShotConfig() {
 		return issnapShotConfig;
-	}
-
-	/**
-	 * Both setfeedBack and setFeedBack write feedBack. The last call wins, and getFeedBack returns
-	 * that value.
-	 */
-	public void setfeedBack(String feedBack) {
-		this.feedBack = feedBack;
 	}
 
 	public String getFeedBack() {

@@ -57,16 +57,16 @@ public class VideoRecordingDataBase extends SQLiteOpenHelper {
 	 * The only key is id, so CONFLICT_REPLACE replaces a row only when values includes an id that
 	 * already exists. Otherwise every call adds a new row.
 	 */
-	public static boolean insert(Context contex, ContentValues values) {
-		if (contex != null) {
+	public static boolean insert(Context context, ContentValues values) {
+		if (context != null) {
 			try {
-				((MyApplication)contex.getApplicationContext()).sdRecording.insertWithOnConflict(TABLE_RECODING_DATA, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+				((MyApplication)context.getApplicationContext()).sdRecording.insertWithOnConflict(TABLE_RECODING_DATA, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
 			}
 		}
-		// Also reached when contex is null, so true does not mean a row was written.
+		// Also reached when context is null, so true does not mean a row was written.
 		return true;
 	}
 
@@ -74,10 +74,10 @@ public class VideoRecordingDataBase extends SQLiteOpenHelper {
 	 * conditionStr is compared with uuid, and every row with that uuid is updated. The result is
 	 * true even when no row matched.
 	 */
-	public static boolean update(Context contex, ContentValues values, String conditionStr) {
-		if (contex != null) {
+	public static boolean update(Context context, ContentValues values, String conditionStr) {
+		if (context != null) {
 			try {
-				((MyApplication)contex.getApplicationContext()).sdRecording.update(TABLE_RECODING_DATA, values, COLUMN_UUID+"=?", new String[] {
+				((MyApplication)context.getApplicationContext()).sdRecording.update(TABLE_RECODING_DATA, values, COLUMN_UUID+"=?", new String[] {
 						conditionStr });
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -91,10 +91,10 @@ public class VideoRecordingDataBase extends SQLiteOpenHelper {
 	 * The where clause is null, so every row in tableName is removed. Any table on the sdRecording
 	 * handle can be passed.
 	 */
-	public static boolean delete(Context contex, String tableName) {
-		if (contex != null) {
+	public static boolean delete(Context context, String tableName) {
+		if (context != null) {
 			try {
-				((MyApplication)contex.getApplicationContext()).sdRecording.delete(tableName, null,
+				((MyApplication)context.getApplicationContext()).sdRecording.delete(tableName, null,
 						null);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -197,14 +197,10 @@ public class VideoRecordingDataBase extends SQLiteOpenHelper {
      * Each call builds a new helper. onCreate runs only if the database file does not exist yet.
      */
     public static SQLiteDatabase databaseOpenerWritable(Context context) {
-		VideoRecordingDataBase handler = new VideoRecordingDataBase(context);
-		SQLiteDatabase db = handler.getWritableDatabase();
-		return db;
+		return new VideoRecordingDataBase(context).getWritableDatabase();
 	}
 
 	public static SQLiteDatabase databaseOpenerReadable(Context context) {
-		VideoRecordingDataBase handler = new VideoRecordingDataBase(context);
-		SQLiteDatabase db = handler.getReadableDatabase();
-		return db;
+		return new VideoRecordingDataBase(context).getReadableDatabase();
 	}
 }

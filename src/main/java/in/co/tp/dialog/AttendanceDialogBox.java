@@ -240,7 +240,7 @@ public class AttendanceDialogBox extends DialogFragment {
                     // "success" is compared as text ignoring case, so "true" and "TRUE" both
                     // count. A missing key throws JSONException.
                     if (json.getString("success").equalsIgnoreCase("true")) {
-                        callback.udateAttendance(json.getString("success"));
+                        callback.updateAttendance(json.getString("success"));
                         Toast.makeText(context, "Candidate attendance saved successfully", Toast.LENGTH_SHORT).show();
                         // The user may already have closed the dialog while the request was
                         // running.

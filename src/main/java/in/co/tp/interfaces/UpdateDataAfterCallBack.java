@@ -13,7 +13,7 @@ public interface UpdateDataAfterCallBack {
 
     void updateAssessor(String path);
 
-    void udateAttendance(String flag);
+    void updateAttendance(String flag);
 
     void updateViva(String imagePath, int pos, String testType);
 }

@@ -2843,7 +2843,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
     }
 
 	@Override
-	public void udateAttendance(String attendance) {
+	public void updateAttendance(String attendance) {
 
 	}
 }

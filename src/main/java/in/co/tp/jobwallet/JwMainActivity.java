@@ -950,7 +950,7 @@ public class JwMainActivity extends Activity implements ForceUpdateChecker.OnUpd
 	}
 
 	@Override
-	public void udateAttendance(String list) {
+	public void updateAttendance(String list) {
 
 	}
 

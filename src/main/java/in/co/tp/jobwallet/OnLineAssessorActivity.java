@@ -244,7 +244,7 @@ public class OnLineAssessorActivity extends AppCompatActivity implements UpdateD
     }
 
     @Override
-    public void udateAttendance(String values) {
+    public void updateAttendance(String values) {
 
     }
 

@@ -243,7 +243,7 @@ public class OnLineCandidateList extends AppCompatActivity implements UpdateData
     }
 
     @Override
-    public void udateAttendance(String flag) {
+    public void updateAttendance(String flag) {
         // Only a case-insensitive "true" reloads the list. A null flag throws.
         if (flag.equalsIgnoreCase("true")) {
             swipeRefreshLayout.setColorSchemeResources(R.color.actionbar_color, R.color.cardview_shadow_end_color);
@@ -278,7 +278,7 @@ public class OnLineCandidateList extends AppCompatActivity implements UpdateData
 
     @Override
     public void ShareClicked(String clickFlag) {
-        // Same reload as udateAttendance, gated on a case-insensitive "true".
+        // Same reload as updateAttendance, gated on a case-insensitive "true".
         if (clickFlag.equalsIgnoreCase("true")) {
             swipeRefreshLayout.setColorSchemeResources(R.color.actionbar_color, R.color.cardview_shadow_end_color);
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -368,7 +368,7 @@ public class OnLineCandidateList extends AppCompatActivity implements UpdateData
                             JSONObject jsonObject=jsonArray1.getJSONObject(b);
                             OnLineCandidateListData onLineCandidateListData = new OnLineCandidateListData();
                             onLineCandidateListData.setJrfId(OnLineCandidateList.this.jsonObject.getString("jrfId"));
-                            onLineCandidateListData.setjobRoleId(OnLineCandidateList.this.jsonObject.getString("jobRoleId"));
+                            onLineCandidateListData.setJobRoleId(OnLineCandidateList.this.jsonObject.getString("jobRoleId"));
                             onLineCandidateListData.setCompanyId(OnLineCandidateList.this.jsonObject.getString("companyId"));
                             onLineCandidateListData.setUserId(OnLineCandidateList.this.jsonObject.getString("userId"));
                             onLineCandidateListData.setIssnapShotConfig(OnLineCandidateList.this.jsonObject.getString("issnapShotConfig"));
@@ -389,7 +389,7 @@ public class OnLineCandidateList extends AppCompatActivity implements UpdateData
                             // and the catch below only stops the refresh indicator.
                             onLineCandidateListData.setAttendanceStatus(jsonObject.getString("attendanceStatus"));
                             onLineCandidateListData.setAttendanceMarkStatus(jsonObject.getString("attendanceMarkStatus"));
-                            onLineCandidateListData.setfeedBack(jsonObject.getString("feedBack"));
+                            onLineCandidateListData.setFeedBack(jsonObject.getString("feedBack"));
                             onLineCandidateListData.setAadhaarCardNo(jsonObject.getString("aadhaarCardNo"));
                             onLineCandidateListData.setCandidateBaseImage(jsonObject.getString("candidateBaseImage"));
                             onLineCandidateListData.setCandidatePhotoUploadedStatus(jsonObject.getString("candidatePhotoUploadedStatus"));

@@ -34,8 +34,7 @@ public class JOBWALLETUtil {
 	
 	public static void showProgressBar(Context context) {
 		// Nothing is shown unless a task of this package is in the running list.
-		boolean isApplicationOpened = isRunning(context);
-		if(isApplicationOpened){
+		if(isRunning(context)){
 			progressBar = new ProgressDialog(context);
 			progressBar.setCancelable(false);
 			progressBar.setMessage("Please Wait ...");
@@ -112,8 +111,7 @@ public class JOBWALLETUtil {
 		Date date = stringToDateConversion_2(dateStr);
 		if(date != null){
 			SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
-			String strDate = formatter.format(date);  
-			return strDate;
+			return formatter.format(date);
 		}
 		return null;
 	}
@@ -224,13 +222,10 @@ public class JOBWALLETUtil {
 	 * Returns false when the file does not exist or could not be deleted.
 	 */
 	public static boolean getFileDeleted(String fileName,String activityFolder){
-		boolean isDeleted = false;
 		File f = Environment.getExternalStorageDirectory();
 
-		File mediaStorageDir = new File(f.getAbsolutePath());
-		mediaStorageDir = new File(mediaStorageDir.getAbsolutePath()+"/"+activityFolder+"/"+fileName);
-		isDeleted = mediaStorageDir.delete();
-		return isDeleted;
+		File mediaStorageDir = new File(f.getAbsolutePath()+"/"+activityFolder+"/"+fileName);
+		return mediaStorageDir.delete();
 	}
 	
 }

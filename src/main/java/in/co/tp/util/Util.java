@@ -54,10 +54,9 @@ public class Util {
             o2.inSampleSize = scale;
             inputStream = new FileInputStream(file);
 
-            Bitmap selectedBitmap = null;
             // The decode returns null for data it cannot read. compress then throws, and the
             // method returns null.
-            selectedBitmap = BitmapFactory.decodeStream(inputStream, null, o2);
+            Bitmap selectedBitmap = BitmapFactory.decodeStream(inputStream, null, o2);
             inputStream.close();
 
             // here i override the original image file

@@ -13,6 +13,7 @@ import android.text.Html;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -259,7 +260,7 @@ public class OnLineAssessorActivity extends AppCompatActivity implements UpdateD
         tvProgress.setVisibility(View.VISIBLE);
         tvProgress.setIndeterminate(false);
         // block touches while the upload is running
-        getWindow().setFlags(16, 16);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         new AsyncTask<String, String, String>() {
             @Override
             protected String doInBackground(String... args) {
@@ -299,7 +300,7 @@ public class OnLineAssessorActivity extends AppCompatActivity implements UpdateD
                         @Override
                         public void run() {
                             tvProgress.setVisibility(View.GONE);
-                            getWindow().clearFlags(16);
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         }
                     });
                 }
@@ -310,7 +311,7 @@ public class OnLineAssessorActivity extends AppCompatActivity implements UpdateD
                 super.onPostExecute(result);
                 try {
                     tvProgress.setVisibility(View.GONE);
-                    getWindow().clearFlags(16);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     // A "null" result from doInBackground throws here, so the catch shows the
                     // exception text in a toast. Progress and touch blocking are cleared twice on
                     // that path, which is harmless.
@@ -334,7 +335,7 @@ public class OnLineAssessorActivity extends AppCompatActivity implements UpdateD
                 } catch (JSONException e) {
                     e.printStackTrace();
                     tvProgress.setVisibility(View.GONE);
-                    getWindow().clearFlags(16);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     Toast.makeText(getApplicationContext(),e.toString(),Toast.LENGTH_LONG).show();
                 }
             }
@@ -639,14 +640,14 @@ public class OnLineAssessorActivity extends AppCompatActivity implements UpdateD
      */
     public void showProgress()
     {
-        getWindow().setFlags(16, 16);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         tvProgress.setIndeterminate(false);
         tvProgress.setVisibility(View.VISIBLE);
 
     }
     public void hideProgress()
     {
-        getWindow().clearFlags(16);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         // INVISIBLE keeps the bar's layout space, whereas the upload paths use GONE.
         tvProgress.setVisibility(View.INVISIBLE);
     }

@@ -132,7 +132,7 @@ public class OnLineCandidateList extends AppCompatActivity implements UpdateData
         db = offlineAccessCodeDB.getWritableDatabase();
         sessionManager = new SessionManager(this);
         // Mode 0 is MODE_PRIVATE.
-        sharedPreferences = getSharedPreferences(getResources().getString(R.string.company_details), 0);
+        sharedPreferences = getSharedPreferences(getResources().getString(R.string.company_details), Context.MODE_PRIVATE);
         progressDialog=new ProgressDialog(this);
         progressDialog.setCancelable(true);
         progressDialog.setMessage(getResources().getString(R.string.pleaseWait));

@@ -248,7 +248,7 @@ public class DialogfragmentForCamera extends DialogFragment {
         File storageDir;
         // android.app.Fragment.getContext() exists only from API 23; older versions use the
         // context from the constructor.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             storageDir = getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         else
             storageDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
@@ -271,7 +271,7 @@ public class DialogfragmentForCamera extends DialogFragment {
 
         // Both branches do the same thing and differ only in which context resolves the camera
         // app.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (intent.resolveActivity(getContext().getPackageManager()) != null) {
 
                 File imageFile = null;

@@ -17,17 +17,14 @@ public class BlockCallReceiver
     {
     }
 
-    android.content.Context context;
-
     @Override
-    public void onReceive(android.content.Context context, Intent intent)
+    public void onReceive(Context context, Intent intent)
     {
         // Broadcasts without extras are ignored. Any exception below, including a null action or a
         // null state, is caught and only printed.
         if(intent.getExtras() != null) {
             try {
                 if(intent.getAction().equals("android.intent.action.PHONE_STATE") && intent.getStringExtra("state").equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-                    intent.getStringExtra("incoming_number");
                     // Acts only while this flag is set. VivaVideoStartActivity sets it in onCreate
                     // and never clears it.
                     if(JOBWALLETUtil.disConnectIncomingCall) {

@@ -84,7 +84,6 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         Log.d(TAG, "onMessageReceived: Called");
-        message.getFrom();
         Map<String, String> userData = message.getData();
         sharedPreferences = getSharedPreferences(getResources().getString(R.string.company_details), Context.MODE_PRIVATE);
         sharedpreferences = getSharedPreferences("user_pref", Context.MODE_PRIVATE);

@@ -73,7 +73,7 @@ public class AptitudeBackGroundServiceUtil extends Service {
 	public void onCreate() {
 		// StrictMode exists from API 9. permitAll lets network and disk work run on the main
 		// thread without StrictMode penalties.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}

@@ -78,7 +78,7 @@ public class BackgroundServiceUtil extends Service {
 		mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		newtext = "Uploading File...";
 		
-		if(Build.VERSION.SDK_INT > 8) 
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) 
 		{ 
 			StrictMode.ThreadPolicy policy = new
 			StrictMode.ThreadPolicy.Builder().permitAll().build(); 

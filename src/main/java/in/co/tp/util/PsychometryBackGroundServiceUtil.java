@@ -53,7 +53,7 @@ public class PsychometryBackGroundServiceUtil extends Service {
     public void onCreate() {
         // This relaxes the StrictMode policy of the calling thread, so blocking disk or network
         // work there is not flagged.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

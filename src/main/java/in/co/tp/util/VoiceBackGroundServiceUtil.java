@@ -75,7 +75,7 @@ public class VoiceBackGroundServiceUtil extends Service {
         userId = sharedpreferences.getString("userId", "");
         mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         newtext = "Submitting.....";
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

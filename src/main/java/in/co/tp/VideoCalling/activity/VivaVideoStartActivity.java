@@ -131,7 +131,6 @@ public class VivaVideoStartActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         doubleBounce = new Wave();
-        doubleBounce.getConstantState();
         // Registered here in onStart and unregistered in onDestroy.
         myBroadCastReceiver = new MyBroadCastReceiver();
         registerMyReceiver();

@@ -896,7 +896,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 
 			} else if (optionsNumber == 2)
             {
-                final String optionsHtml = getLocalUrl(optionTO.getOption2().toString());
+                final String optionsHtml = getLocalUrl(optionTO.getOption2());
                 Spannable imgSpannable;
                 PicassoImageGetter imageGetter;
                 imageGetter = new PicassoImageGetter(radioButton2, getApplicationContext());
@@ -914,7 +914,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 				// so the layout keeps their space.
 				if (optionTO.getOption3() != null && optionTO.getOption3() != "")
 				{
-                    final String optionsHtml = getLocalUrl(optionTO.getOption3().toString());
+                    final String optionsHtml = getLocalUrl(optionTO.getOption3());
                     radioButton3.setVisibility(View.VISIBLE);
                         Spannable imgSpannable;
                         PicassoImageGetter imageGetter;
@@ -933,7 +933,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
             {
 				if (optionTO.getOption4() != null && optionTO.getOption4() != "")
 				{
-                    final String optionsHtml = getLocalUrl(optionTO.getOption4().toString());
+                    final String optionsHtml = getLocalUrl(optionTO.getOption4());
                     radioButton4.setVisibility(View.VISIBLE);
                         Spannable imgSpannable;
                         PicassoImageGetter imageGetter;
@@ -952,7 +952,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
             {
 				if (optionTO.getOption5() != null && optionTO.getOption5() != "")
 				{
-                    final String optionsHtml = getLocalUrl(optionTO.getOption5().toString());
+                    final String optionsHtml = getLocalUrl(optionTO.getOption5());
                         Spannable imgSpannable;
                         PicassoImageGetter imageGetter;
                         imageGetter = new PicassoImageGetter(radioButton5, getApplicationContext());
@@ -974,7 +974,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
         {
 			if (optionsNumber == 1)
             {
-                final String optionsHtml = getLocalUrl(optionTO.getOption1().toString());
+                final String optionsHtml = getLocalUrl(optionTO.getOption1());
                 Spannable imgSpannable;
                 PicassoImageGetter imageGetter;
                 imageGetter = new PicassoImageGetter(checkBox1, getApplicationContext());
@@ -986,7 +986,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
                 checkBox1.setText(imgSpannable);
 			} else if (optionsNumber == 2)
             {
-                final String optionsHtml = getLocalUrl(optionTO.getOption2().toString());
+                final String optionsHtml = getLocalUrl(optionTO.getOption2());
                 Spannable imgSpannable;
                 PicassoImageGetter imageGetter;
                 imageGetter = new PicassoImageGetter(checkBox2, getApplicationContext());
@@ -999,7 +999,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 			} else if (optionsNumber == 3)
             {
 				if (optionTO.getOption3() != null && optionTO.getOption3() != ""){
-					final String optionsHtml = getLocalUrl(optionTO.getOption3().toString());
+					final String optionsHtml = getLocalUrl(optionTO.getOption3());
 					checkBox3.setVisibility(View.VISIBLE);
 					Spannable imgSpannable;
 					PicassoImageGetter imageGetter;
@@ -1018,7 +1018,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
             {
 				if (optionTO.getOption4() != null && optionTO.getOption4() != "")
 				{
-                    final String optionsHtml = getLocalUrl(optionTO.getOption4().toString());
+                    final String optionsHtml = getLocalUrl(optionTO.getOption4());
                     checkBox4.setVisibility(View.VISIBLE);
                     checkBox4.setText(Html.fromHtml(optionTO.getOption4()));
                     Spannable imgSpannable;
@@ -1042,7 +1042,7 @@ public class AptitudeTestActivityOffline extends Activity implements UpdateDataA
 				if (optionTO.getOption5() != null && optionTO.getOption5() != "")
 				{
 
-					final String optionsHtml = getLocalUrl(optionTO.getOption5().toString());
+					final String optionsHtml = getLocalUrl(optionTO.getOption5());
 					Spannable imgSpannable;
 					PicassoImageGetter imageGetter;
 					imageGetter = new PicassoImageGetter(checkBox5, getApplicationContext());

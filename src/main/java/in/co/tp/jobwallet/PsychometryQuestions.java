@@ -257,7 +257,6 @@ public class PsychometryQuestions extends Activity implements SimpleGestureFilte
 		checkedAnswer = pRadioGrp.getCheckedRadioButtonId();
 		PSychoMetricTestQuestionsModel psychoRsnModel = new PSychoMetricTestQuestionsModel();
 		RadioButton radioButton = (RadioButton) pRadioGrp.findViewById(checkedAnswer);
-		radioButton.getText();
 		psychoRsnModel.setChoice((String)radioButton.getText());
 		psychoRsnModel.setChoiceID(checkedAnswer);
 		psychoRsnModel.setQuestionId(psychomertyDO.getQuestions().get(currentQuestion).getQuestionId());

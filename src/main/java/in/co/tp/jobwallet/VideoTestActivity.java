@@ -150,7 +150,7 @@ public class VideoTestActivity extends Activity{
         // Handlers created here post to the main thread, so ConnectionUtil calls inside the posted
         // runnables run on the UI thread. Permitting everything stops StrictMode from throwing
         // NetworkOnMainThreadException there.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy); 

@@ -92,7 +92,7 @@ public class VoiceTestActivity extends Activity {
 	    setContentView(R.layout.alltest_activity_scrolling);
 	    // Lets the backend call in getTestQuestion, which runs on the main thread, go ahead
 	    // without StrictMode raising a network-on-main-thread error.
-	    if (Build.VERSION.SDK_INT >= 9) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 			.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -140,7 +140,7 @@ public class VoiceTestActivity extends Activity {
   			@Override
   			public void run() {
   	    	    
-	  	    	 if (Build.VERSION.SDK_INT > 9) {
+	  	    	 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 	  				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 	  						.permitAll().build();
 	  				StrictMode.setThreadPolicy(policy);
@@ -178,8 +178,6 @@ public class VoiceTestActivity extends Activity {
 	}
 	
 	private void loadTestDetails(){
-		sharedpreferences.getString("contest", "").equalsIgnoreCase("true");
-		
 		String testIns="<p>1. Please ensure that your mobile microphone has access to the mobile app.</p><p>2. Set the mobile microphone volume to maximum for better sound quality recording.</p><p>3. Do not leave or try to go back once the audio recording begins.</p>";		
 		testInstruction.setText(Html.fromHtml(String.format(testIns)));
 		testInstruction.setVisibility(View.GONE);

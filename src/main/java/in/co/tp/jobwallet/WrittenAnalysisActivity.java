@@ -123,7 +123,7 @@ public class WrittenAnalysisActivity extends Activity {
 		new Handler().postDelayed(new Runnable() {
 
 			public void run() {
-				if (android.os.Build.VERSION.SDK_INT > 9) {
+				if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 					StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 							.permitAll().build();
 					StrictMode.setThreadPolicy(policy);

@@ -124,7 +124,7 @@ public class VideoTestActivity extends Activity{
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         
         // Reset on every launch: surfaceCreated starts the preview only while inComingCall is
-        // false, then sets it true. A later surface creation goes through onResume1 instead.
+        // false, then sets it true. A later surface creation goes through resumeAfterInterruption instead.
         JOBWALLETUtil.inComingCall=false;
 		JOBWALLETUtil.disConnectIncomingCall=true;
 		
@@ -875,13 +875,13 @@ public class VideoTestActivity extends Activity{
 	        // The Surface has been created, now tell the camera where to draw the preview.
 	    	 try {
 	    		// On the first surface creation the preview starts and the flag is set. Any later
-	    		// creation, such as after an interruption, restarts the test through onResume1.
+	    		// creation, such as after an interruption, restarts the test through resumeAfterInterruption.
 	    		if(!JOBWALLETUtil.inComingCall){
 	    			mCamera.setPreviewDisplay(holder);
 	    			mCamera.startPreview();
 	    			JOBWALLETUtil.inComingCall=true;
 	    		}else{
-	    			onResume1();	
+	    			resumeAfterInterruption();	
 	    		}
 	           
 	        } catch (IOException e) {
@@ -939,7 +939,7 @@ public class VideoTestActivity extends Activity{
 	  * Clearing inComingCall makes the next surfaceCreated start the preview directly, not loop
 	  * back here.
 	  */
-	 public void onResume1() {
+	 public void resumeAfterInterruption() {
 		 JOBWALLETUtil.inComingCall=false;
 		 releaseMediaRecorder();
 		 releaseCamera();

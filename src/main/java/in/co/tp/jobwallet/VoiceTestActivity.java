@@ -179,7 +179,7 @@ public class VoiceTestActivity extends Activity {
 	
 	private void loadTestDetails(){
 		String testIns="<p>1. Please ensure that your mobile microphone has access to the mobile app.</p><p>2. Set the mobile microphone volume to maximum for better sound quality recording.</p><p>3. Do not leave or try to go back once the audio recording begins.</p>";		
-		testInstruction.setText(Html.fromHtml(String.format(testIns)));
+		testInstruction.setText(Html.fromHtml(testIns));
 		testInstruction.setVisibility(View.GONE);
 		// The one question and one minute shown here are fixed to match the duration forced in
 		// getTestQuestion.

@@ -131,7 +131,6 @@ public class OnLineCandidateList extends AppCompatActivity implements UpdateData
         // threads during sync.
         db = offlineAccessCodeDB.getWritableDatabase();
         sessionManager = new SessionManager(this);
-        // Mode 0 is MODE_PRIVATE.
         sharedPreferences = getSharedPreferences(getResources().getString(R.string.company_details), Context.MODE_PRIVATE);
         progressDialog=new ProgressDialog(this);
         progressDialog.setCancelable(true);
